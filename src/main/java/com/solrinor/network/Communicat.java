@@ -734,14 +734,12 @@ public class Communicat {
 													b.putInt("timeGap", timeGap);
 													b.putString("audioType",
 															audioType);
-													// audioSample and audioChannel are put as strings
-													// here but as ints in the TCP path, so the handler
-													// has to read both forms.
-													b.putString("audioSample",
-															audioSample);
-													b.putString(
+													// Put as ints, as in the TCP path: the handler reads them with getInt.
+													b.putInt("audioSample",
+															Integer.parseInt(audioSample.trim()));
+													b.putInt(
 															"audioChannel",
-															audioChannel);
+															Integer.parseInt(audioChannel.trim()));
 													b.putBoolean(
 															"video-playback",
 															video_playback != 0);

@@ -155,7 +155,7 @@ public class PushReceiver extends MessageReceiver {
                 .setContentIntent(contentIntent)
                 .setSound(Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "5"))
                 .setSmallIcon(R.mipmap.login_logo);
-        Notification notification = builder.build();
+        Notification notification = builder.getNotification();
 
         // The ring path is stored per user ID. A null or empty value falls back to the default
         // sound.

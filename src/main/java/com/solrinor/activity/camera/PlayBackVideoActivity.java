@@ -50,6 +50,7 @@ import com.solrinor.utils.CheckNatType;
 import com.solrinor.utils.ConfigInfo;
 import com.solrinor.utils.CustomProgress;
 import com.solrinor.utils.Headers;
+import com.solrinor.utils.MD5Util;
 import com.solrinor.utils.MyTool;
 import com.solrinor.utils.NetChannelUtils;
 import com.solrinor.utils.SHA1Util;
@@ -293,7 +294,7 @@ public class PlayBackVideoActivity extends MediaActivity implements
 					return;
 				}
 				String locolPass = UserInfoBean.getInstance().getUserPass();
-				if (pass.equals(locolPass)) {
+				if (MD5Util.md5(pass).equals(locolPass)) {
 					CustomProgress.openprogress(mContext, "");
 					Thread clearLockThread = new Thread(clearDevLockSendable);
 					clearLockThread.start();

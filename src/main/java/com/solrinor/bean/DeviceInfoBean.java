@@ -1,0 +1,396 @@
+package com.solrinor.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** A camera or gateway as the server lists it. */
+public class DeviceInfoBean implements Serializable {
+
+    private String sid;
+    private String name;
+    private int status;  // 0 offline, 1 online, 2 updating
+    private int init;  // 1 initialised by this account (admin), 0 shared
+    private String img;
+    private String imgServer;
+    private String lock;  // "1" pattern lock on, "0" off
+    private String lockPsd;
+    private String version;  // firmware
+    private String remark;
+    private String type;  // model
+    private String isShake;
+    private String ledStatus;
+    private String soundLeadStatus;
+    private String alarmStatus;
+    private String alarmSoundStatus;
+    private String alarmStartTime;  // hour
+    private String alarmEndTime;  // hour
+    private String alarmGrade;
+    private String showAlarmGrade;
+    private String showAlarm;
+    private String showLED;
+    private String showSound;
+    private String flipStat;
+    private String showFlipStat;
+    private String showLocalStore;
+    private String storeStatus;
+    private String definition;  // 1 smooth, 2 SD, 3 HD
+    private String isAutoImgQuality;
+    private String showDynamicStore;
+    private String showOffLineModel;
+    private String offlineModelStatus;
+    private String sdcardStatus;
+    private String sdcardTotal;  // bytes
+    private String sdcardAvailable;  // bytes
+    private String innerIP;
+    private String macAddress;
+    private String wifiName;
+    private String publicStatus;
+    private String showWIFIName;
+    private String showRealTimeUpdte;
+    private DeviceModeBean mode;
+    private List<TerminalInfoBean> terminal;  // terminals of a gateway
+
+    public String getSid() {
+        return sid;
+    }
+
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getInit() {
+        return init;
+    }
+
+    public void setInit(int init) {
+        this.init = init;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public String getImgServer() {
+        return imgServer;
+    }
+
+    public void setImgServer(String imgServer) {
+        this.imgServer = imgServer;
+    }
+
+    public String getLock() {
+        return lock;
+    }
+
+    public void setLock(String lock) {
+        this.lock = lock;
+    }
+
+    public String getLockPsd() {
+        return lockPsd;
+    }
+
+    public void setLockPsd(String lockPsd) {
+        this.lockPsd = lockPsd;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getIsShake() {
+        return isShake;
+    }
+
+    public void setIsShake(String isShake) {
+        this.isShake = isShake;
+    }
+
+    public String getLedStatus() {
+        return ledStatus;
+    }
+
+    public void setLedStatus(String ledStatus) {
+        this.ledStatus = ledStatus;
+    }
+
+    public String getSoundLeadStatus() {
+        return soundLeadStatus;
+    }
+
+    public void setSoundLeadStatus(String soundLeadStatus) {
+        this.soundLeadStatus = soundLeadStatus;
+    }
+
+    public String getAlarmStatus() {
+        return alarmStatus;
+    }
+
+    public void setAlarmStatus(String alarmStatus) {
+        this.alarmStatus = alarmStatus;
+    }
+
+    public String getAlarmSoundStatus() {
+        return alarmSoundStatus;
+    }
+
+    public void setAlarmSoundStatus(String alarmSoundStatus) {
+        this.alarmSoundStatus = alarmSoundStatus;
+    }
+
+    public String getAlarmStartTime() {
+        return alarmStartTime;
+    }
+
+    public void setAlarmStartTime(String alarmStartTime) {
+        this.alarmStartTime = alarmStartTime;
+    }
+
+    public String getAlarmEndTime() {
+        return alarmEndTime;
+    }
+
+    public void setAlarmEndTime(String alarmEndTime) {
+        this.alarmEndTime = alarmEndTime;
+    }
+
+    public String getAlarmGrade() {
+        return alarmGrade;
+    }
+
+    public void setAlarmGrade(String alarmGrade) {
+        this.alarmGrade = alarmGrade;
+    }
+
+    public String getShowAlarmGrade() {
+        return showAlarmGrade;
+    }
+
+    public void setShowAlarmGrade(String showAlarmGrade) {
+        this.showAlarmGrade = showAlarmGrade;
+    }
+
+    public String getShowAlarm() {
+        return showAlarm;
+    }
+
+    public void setShowAlarm(String showAlarm) {
+        this.showAlarm = showAlarm;
+    }
+
+    public String getShowLED() {
+        return showLED;
+    }
+
+    public void setShowLED(String showLED) {
+        this.showLED = showLED;
+    }
+
+    public String getShowSound() {
+        return showSound;
+    }
+
+    public void setShowSound(String showSound) {
+        this.showSound = showSound;
+    }
+
+    public String getFlipStat() {
+        return flipStat;
+    }
+
+    public void setFlipStat(String flipStat) {
+        this.flipStat = flipStat;
+    }
+
+    public String getShowFlipStat() {
+        return showFlipStat;
+    }
+
+    public void setShowFlipStat(String showFlipStat) {
+        this.showFlipStat = showFlipStat;
+    }
+
+    public String getShowLocalStore() {
+        return showLocalStore;
+    }
+
+    public void setShowLocalStore(String showLocalStore) {
+        this.showLocalStore = showLocalStore;
+    }
+
+    public String getStoreStatus() {
+        return storeStatus;
+    }
+
+    public void setStoreStatus(String storeStatus) {
+        this.storeStatus = storeStatus;
+    }
+
+    public String getDefinition() {
+        return definition;
+    }
+
+    public void setDefinition(String definition) {
+        this.definition = definition;
+    }
+
+    public String getIsAutoImgQuality() {
+        return isAutoImgQuality;
+    }
+
+    public void setIsAutoImgQuality(String isAutoImgQuality) {
+        this.isAutoImgQuality = isAutoImgQuality;
+    }
+
+    public String getShowDynamicStore() {
+        return showDynamicStore;
+    }
+
+    public void setShowDynamicStore(String showDynamicStore) {
+        this.showDynamicStore = showDynamicStore;
+    }
+
+    public String getShowOffLineModel() {
+        return showOffLineModel;
+    }
+
+    public void setShowOffLineModel(String showOffLineModel) {
+        this.showOffLineModel = showOffLineModel;
+    }
+
+    public String getOfflineModelStatus() {
+        return offlineModelStatus;
+    }
+
+    public void setOfflineModelStatus(String offlineModelStatus) {
+        this.offlineModelStatus = offlineModelStatus;
+    }
+
+    public String getSdcardStatus() {
+        return sdcardStatus;
+    }
+
+    public void setSdcardStatus(String sdcardStatus) {
+        this.sdcardStatus = sdcardStatus;
+    }
+
+    public String getSdcardTotal() {
+        return sdcardTotal;
+    }
+
+    public void setSdcardTotal(String sdcardTotal) {
+        this.sdcardTotal = sdcardTotal;
+    }
+
+    public String getSdcardAvailable() {
+        return sdcardAvailable;
+    }
+
+    public void setSdcardAvailable(String sdcardAvailable) {
+        this.sdcardAvailable = sdcardAvailable;
+    }
+
+    public String getInnerIP() {
+        return innerIP;
+    }
+
+    public void setInnerIP(String innerIP) {
+        this.innerIP = innerIP;
+    }
+
+    public String getMacAddress() {
+        return macAddress;
+    }
+
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
+    }
+
+    public String getWifiName() {
+        return wifiName;
+    }
+
+    public void setWifiName(String wifiName) {
+        this.wifiName = wifiName;
+    }
+
+    public String getPublicStatus() {
+        return publicStatus;
+    }
+
+    public void setPublicStatus(String publicStatus) {
+        this.publicStatus = publicStatus;
+    }
+
+    public String getShowWIFIName() {
+        return showWIFIName;
+    }
+
+    public void setShowWIFIName(String showWIFIName) {
+        this.showWIFIName = showWIFIName;
+    }
+
+    public String getShowRealTimeUpdte() {
+        return showRealTimeUpdte;
+    }
+
+    public void setShowRealTimeUpdte(String showRealTimeUpdte) {
+        this.showRealTimeUpdte = showRealTimeUpdte;
+    }
+
+    public DeviceModeBean getMode() {
+        return mode;
+    }
+
+    public void setMode(DeviceModeBean mode) {
+        this.mode = mode;
+    }
+
+    public List<TerminalInfoBean> getTerminal() {
+        return terminal;
+    }
+
+    public void setTerminal(List<TerminalInfoBean> terminal) {
+        this.terminal = terminal;
+    }
+}

@@ -1,0 +1,17 @@
+package com.solrinor.bean;
+
+import java.io.Serializable;
+
+/** A security question of the account (its number). */
+public class SecurityQuestion implements Serializable {
+
+    private String question;
+
+    public String getQuestion() {
+        return question;
+    }
+
+    public void setQuestion(String question) {
+        this.question = question;
+    }
+}

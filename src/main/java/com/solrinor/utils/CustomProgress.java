@@ -1,0 +1,44 @@
+package com.solrinor.utils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.vordon.cam.R;
+
+/**
+ * The app's single progress dialog: openprogress shows it (closing the one before), closeprogress
+ * closes it.
+ */
+public class CustomProgress extends Dialog {
+
+    private static CustomProgress customProgress;
+
+    public CustomProgress(Context context, int theme) {
+        super(context, theme);
+    }
+
+    public static void openprogress(Context context, String message) {
+        closeprogress();
+        customProgress = new CustomProgress(context, R.style.MyDialog);
+        customProgress.setContentView(R.layout.custom_progress);
+        TextView tvMsg = (TextView) customProgress.findViewById(R.id.tvMsg);
+        if (TextUtils.isEmpty(message)) {
+            tvMsg.setVisibility(View.GONE);
+        } else {
+            tvMsg.setText(message);
+        }
+        customProgress.setCancelable(true);
+        customProgress.setCanceledOnTouchOutside(false);
+        customProgress.show();
+    }
+
+    public static void closeprogress() {
+        if (customProgress != null && customProgress.isShowing()) {
+            customProgress.dismiss();
+        }
+        customProgress = null;
+    }
+}

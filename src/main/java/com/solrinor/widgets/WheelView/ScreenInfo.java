@@ -1,0 +1,22 @@
+package com.solrinor.widgets.WheelView;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+
+/**
+ * Height of the activity's display in pixels.
+ */
+public class ScreenInfo {
+
+    private int height;
+
+    public ScreenInfo(Activity activity) {
+        DisplayMetrics metric = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
+        height = metric.heightPixels;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,17 @@
+// Stands in for the Umeng share SDK's com.umeng.socialize.UMAuthListener, which no registry serves.
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+/**
+ * Told how a sign-in with a platform ended; on success the map holds the account's data.
+ */
+public interface UMAuthListener {
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}
