@@ -136,6 +136,11 @@ public class ApiServer {
         bindCodes.put(code, new String[]{sid, type});
     }
 
+    /** The last code getCode.do / sendEmailCode.do sent to uid (what the user reads from the SMS / e-mail). */
+    public static synchronized String lastCode(String uid) {
+        return codes.get(uid);
+    }
+
     private static void api(HttpExchange ex, String base) throws IOException {
         String action = ex.getRequestURI().getPath().substring(base.length());
         String query = ex.getRequestURI().getRawQuery();

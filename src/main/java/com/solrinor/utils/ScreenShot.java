@@ -1,11 +1,10 @@
 package com.solrinor.utils;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.provider.MediaStore;
+import android.media.MediaScannerConnection;
 
 import com.solrinor.log.Log;
 
@@ -16,7 +15,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 视频截图：把当前画面加上水印保存到 ScreenShotPath + 用户名 + "/"，并登记到媒体库（相册从媒体库读取）。
+ * 视频截图：把当前画面加上水印保存到 ScreenShotPath + 用户名 + "/"，并登记到媒体库。
  */
 public class ScreenShot {
 
@@ -32,7 +31,7 @@ public class ScreenShot {
 
     /**
      * Saves frame as ScreenShotPath + userName + "/" + (the digits of name) + ".jpg", with the
-     * watermark in the lower right corner, and inserts it into MediaStore. Returns the file path,
+     * watermark in the lower right corner, and has it scanned into MediaStore. Returns the file path,
      * or null when there is no frame or it cannot be written.
      */
     public String shoot(String userName, Context context, Bitmap frame, String name, Bitmap watermark,
@@ -61,19 +60,8 @@ public class ScreenShot {
             Log.e(TAG, e);
             return null;
         }
-        long now = System.currentTimeMillis();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.TITLE, file.getName());
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.DATE_TAKEN, now);
-        values.put(MediaStore.Images.Media.DATE_ADDED, now / 1000);
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        try {
-            cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } catch (Exception e) {
-            Log.e(TAG, e);
-        }
+        // The media scanner enters it into MediaStore with its path.
+        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
         return file.getAbsolutePath();
     }
 }

@@ -68,7 +68,7 @@ public class StickyGridHeadersGridView extends GridView {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int itemPosition = mHeadersAdapter == null ? position
-                        : mHeadersAdapter.mCells.get(position);
+                        : mHeadersAdapter.cellAt(position);
                 if (itemPosition >= 0) {
                     listener.onItemClick(parent, view, itemPosition, id);
                 }
@@ -115,6 +115,18 @@ public class StickyGridHeadersGridView extends GridView {
             }
         }
 
+        /**
+         * The cell at a grid position. The delegate's list can shrink before it notifies; cells
+         * past its end count as fillers.
+         */
+        int cellAt(int position) {
+            int cell = mCells.get(position);
+            if (cell >= mDelegate.getCount() || -2 - cell >= mDelegate.getCount()) {
+                return FILLER;
+            }
+            return cell;
+        }
+
         @Override
         public int getCount() {
             return mCells.size();
@@ -122,13 +134,13 @@ public class StickyGridHeadersGridView extends GridView {
 
         @Override
         public Object getItem(int position) {
-            int cell = mCells.get(position);
+            int cell = cellAt(position);
             return cell >= 0 ? mDelegate.getItem(cell) : null;
         }
 
         @Override
         public long getItemId(int position) {
-            int cell = mCells.get(position);
+            int cell = cellAt(position);
             return cell >= 0 ? mDelegate.getItemId(cell) : -1;
         }
 
@@ -139,7 +151,7 @@ public class StickyGridHeadersGridView extends GridView {
 
         @Override
         public boolean isEnabled(int position) {
-            return mCells.get(position) >= 0;
+            return cellAt(position) >= 0;
         }
 
         @Override
@@ -149,7 +161,7 @@ public class StickyGridHeadersGridView extends GridView {
 
         @Override
         public int getItemViewType(int position) {
-            int cell = mCells.get(position);
+            int cell = cellAt(position);
             if (cell >= 0) {
                 return mDelegate.getItemViewType(cell);
             }
@@ -158,7 +170,7 @@ public class StickyGridHeadersGridView extends GridView {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            int cell = mCells.get(position);
+            int cell = cellAt(position);
             if (cell >= 0) {
                 return mDelegate.getView(cell, convertView, parent);
             }

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public abstract class MessageReceiver extends BroadcastReceiver {
 
-    public static final String ACTION_MESSAGE = "com.alibaba.push2.action.MESSAGE_RECEIVED";
+    public static final String ACTION_MESSAGE = "com.alibaba.sdk.android.push.RECEIVE";
     static final String EXTRA_TITLE = "title";
     static final String EXTRA_CONTENT = "content";
 
