@@ -233,11 +233,13 @@ public class DeviceStandIn {
                 m.put("bitRate", bitRate);
                 sendJson(m);
             } else if ("startup".equals(type)) {
-                new Thread(new Runnable() {
+                Thread t = new Thread(new Runnable() {
                     public void run() {
                         stream();
                     }
-                }, "device-stream").start();
+                }, "device-stream");
+                t.setDaemon(true);
+                t.start();
             } else if ("down-alarmvideo".equals(type)) {
                 sendFile(o.getString("sid"));
             } else if ("control".equals(type) && cmd != null) {

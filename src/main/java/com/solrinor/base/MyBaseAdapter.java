@@ -48,7 +48,9 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 
     /** Appends the items and refreshes the list. */
     public void addListBottom(List<T> list) {
-        mList.addAll(list);
+        if (list != null) {
+            mList.addAll(list);
+        }
         notifyDataSetChanged();
     }
 

@@ -1,6 +1,7 @@
 package com.solrinor.base;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,5 +37,10 @@ public class SystemBarTintManager {
     /** Colors the tint view with a drawable or color resource. */
     public void setStatusBarTintResource(int res) {
         mStatusBarTintView.setBackgroundResource(res);
+    }
+
+    /** Colors the tint view with a drawable. */
+    public void setStatusBarTintDrawable(Drawable drawable) {
+        mStatusBarTintView.setBackgroundDrawable(drawable);
     }
 }

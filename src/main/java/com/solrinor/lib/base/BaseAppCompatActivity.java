@@ -3,6 +3,7 @@ package com.solrinor.lib.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -15,6 +16,8 @@ import com.solrinor.lib.loading.VaryViewHelperController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+
+import com.solrinor.base.SystemBarTintManager;
 
 import butterknife.ButterKnife;
 import de.greenrobot.event.EventBus;
@@ -155,6 +158,12 @@ public abstract class BaseAppCompatActivity extends FragmentActivity {
         } else {
             mVaryViewHelperController.restore();
         }
+    }
+
+    protected void setSystemBarTintDrawable(Drawable tintDrawable) {
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(tintDrawable != null);
+        tintManager.setStatusBarTintDrawable(tintDrawable);
     }
 
     protected void setTranslucentStatus(boolean on) {
