@@ -25,6 +25,7 @@ import com.vordon.cam.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -47,7 +48,8 @@ public class fragmentAdapter3 extends BaseAdapter {
                             ArrayList<String> selectionList, Handler handler) {
         this.context = context;
         this.list = list;
-        this.groupMap = groupMap;
+        // A copy: the wall clears and refills its map on every rescan, while this adapter is still shown.
+        this.groupMap = new HashMap<String, List<String>>(groupMap);
         this.selectionList = selectionList;
         this.handler = handler;
         mInflater = LayoutInflater.from(context);
