@@ -69,8 +69,11 @@ public class ApiServer {
     private static RSAPublicKey pub;
     private static RSAPrivateKey pri;
     private static String key;
+    /** Paths of the alarm pictures served, in order. */
+    public static final List<String> imagePaths = Collections.synchronizedList(new ArrayList<String>());
     private static String deviceHost = System.getProperty("stub.device.host", "127.0.0.1");
     private static int devicePort = Integer.getInteger("stub.device.port", 18090);
+    private static int dowhat = 2;
 
     public static void main(String[] args) throws IOException {
         start();
@@ -110,6 +113,7 @@ public class ApiServer {
     }
 
     public static synchronized void stop() {
+        dowhat = 2;
         if (server != null) {
             server.stop(0);
             executor.shutdownNow();
@@ -126,6 +130,16 @@ public class ApiServer {
         devicePort = port;
     }
 
+    /** The media path current.do hands out: 2 LAN (the default), 3 port mapping, 4 hole punching, 5 relay. */
+    public static void setDowhat(int path) {
+        dowhat = path;
+    }
+
+    /** A device goes off line (status 0) or comes back (status 1). */
+    public static synchronized void setDeviceStatus(String sid, int status) {
+        find(sid).put("status", status);
+    }
+
     /** The session key K given to every client by security.do (the media link uses it too). */
     public static String getKey() {
         return key;
@@ -139,6 +153,12 @@ public class ApiServer {
     /** The last code getCode.do / sendEmailCode.do sent to uid (what the user reads from the SMS / e-mail). */
     public static synchronized String lastCode(String uid) {
         return codes.get(uid);
+    }
+
+    /** uid's push device id as commitApn.do / partnerCommitApn.do left it (null after "out"), or null. */
+    public static synchronized String pushId(String uid) {
+        JSONObject u = db.getJSONObject("users").getJSONObject(uid);
+        return u == null ? null : u.getString("pid");
     }
 
     private static void api(HttpExchange ex, String base) throws IOException {
@@ -167,6 +187,7 @@ public class ApiServer {
 
     /** Thumbnail for any path: a small PNG in a colour taken from the path. */
     private static void image(HttpExchange ex) throws IOException {
+        imagePaths.add(ex.getRequestURI().getPath());
         int rgb = ex.getRequestURI().getPath().hashCode() & 0xffffff;
         BufferedImage im = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < 64 * 48; i++) {
@@ -509,7 +530,7 @@ public class ApiServer {
                     if (t != null) {
                         return st("REPEAT");
                     }
-                    ts.add(JSON.parseObject("{isaomrel:'0'}").fluentPut("code", p.get("code")).fluentPut("name", p.get("name")).fluentPut("sn", sn));
+                    ts.add(JSON.parseObject("{isaomrel:'0'}").fluentPut("code", p.get("code")).fluentPut("name", p.get("name")).fluentPut("sn", sn).fluentPut("mcode", p.get("mcode")));
                 } else if (t == null) {
                     return st("NOTER");
                 } else if (a.equals("deleteTerminal.do")) {
@@ -518,6 +539,10 @@ public class ApiServer {
                     t.put("name", p.get("name"));
                 } else if (a.endsWith("TerminalRel.do")) {
                     t.put("isaomrel", a.startsWith("add") ? "1" : "0");
+                } else if (a.equals("controlTerminal.do")) {
+                    t.put("ocode", p.get("ocode")); // "001" on, "002" off
+                } else if (a.equals("bindTerminal.do")) {
+                    t.put("pairings", t.getIntValue("pairings") + 1);
                 }
                 return r;
             }
@@ -678,9 +703,9 @@ public class ApiServer {
         return l;
     }
 
-    /** Media addresses: every path leads to the camera stand-in (dowhat 2, LAN direct). */
+    /** Media addresses: every path leads to the camera stand-in (dowhat 2, LAN direct, unless setDowhat). */
     private static JSONObject media(String play) {
-        JSONObject s = obj("dowhat", 2).fluentPut("devConholeser", "0").fluentPut("transVideoLong", 10).fluentPut("videoStatus", play);
+        JSONObject s = obj("dowhat", dowhat).fluentPut("devConholeser", "0").fluentPut("transVideoLong", 10).fluentPut("videoStatus", play);
         for (String k : "devInner devOuter linkIP tranIP defTranIP firstDetectionIP secondDetectionIP penetrateIP".split(" ")) {
             s.put(k, deviceHost);
         }

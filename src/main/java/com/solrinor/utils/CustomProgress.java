@@ -2,6 +2,8 @@ package com.solrinor.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +12,7 @@ import com.vordon.cam.R;
 
 /**
  * The app's single progress dialog: openprogress shows it (closing the one before), closeprogress
- * closes it.
+ * closes it. Both may be called from any thread; the dialog itself is handled on the main thread.
  */
 public class CustomProgress extends Dialog {
 
@@ -20,7 +22,18 @@ public class CustomProgress extends Dialog {
         super(context, theme);
     }
 
-    public static void openprogress(Context context, String message) {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public static void openprogress(final Context context, final String message) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    openprogress(context, message);
+                }
+            });
+            return;
+        }
         closeprogress();
         customProgress = new CustomProgress(context, R.style.MyDialog);
         customProgress.setContentView(R.layout.custom_progress);
@@ -36,6 +49,15 @@ public class CustomProgress extends Dialog {
     }
 
     public static void closeprogress() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    closeprogress();
+                }
+            });
+            return;
+        }
         if (customProgress != null && customProgress.isShowing()) {
             customProgress.dismiss();
         }

@@ -42,6 +42,7 @@ import com.solrinor.utils.AESEncryptor;
 import com.solrinor.utils.ConfigInfo;
 import com.solrinor.utils.CustomProgress;
 import com.solrinor.utils.HttpRequestHelper;
+import com.solrinor.utils.MD5Util;
 import com.solrinor.utils.SHA1Util;
 import com.solrinor.utils.SpUtil;
 import com.solrinor.utils.ToastAlone;
@@ -431,7 +432,7 @@ public class LockSetupActivity extends BaseActivity implements
 				if (!pass.equals("")) {
 					// 校验本地保存的账号密码
 					String locolPass = UserInfoBean.getInstance().getUserPass();
-					if (pass.equals(locolPass)) {
+					if (MD5Util.md5(pass).equals(locolPass)) {
 						Thread clearLockThread = new Thread(
 								clearDevLockSendable);
 						clearLockThread.start();
@@ -923,7 +924,7 @@ public class LockSetupActivity extends BaseActivity implements
 
 		@Override
 		public void run() {
-			String sid = UserInfoBean.getInstance().getDevSid();
+			String sid = LockSetupActivity.this.sid;
 			String uid = UserInfoBean.getInstance().getUserID();
 			String token = SHA1Util.hex_hmac_sha1("SECRET_KEY_PLACEHOLDER", sid
 					+ uid);
