@@ -1583,7 +1583,7 @@ public class ControlActivity extends MediaActivity implements
 		String userinfos_old = settings.getString(PREF_USERINFO, "").trim();// 以前是加密状态
 		if (!"".equals(userinfos_old)) {
 			try {
-				userinfos_old = AESEncryptor.decrypt("SECRET_KEY_PLACEHOLDER",userinfos_old);
+				userinfos_old = AESEncryptor.decrypt("AES_KEY_PLACEHOLDER",userinfos_old);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

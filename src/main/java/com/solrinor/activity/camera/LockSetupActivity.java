@@ -828,7 +828,7 @@ public class LockSetupActivity extends BaseActivity implements
 		String userinfos_old = settings.getString(PREF_USERINFO, "").trim();
 		if (!"".equals(userinfos_old)) {
 			try {
-				userinfos_old = AESEncryptor.decrypt("SECRET_KEY_PLACEHOLDER",
+				userinfos_old = AESEncryptor.decrypt("AES_KEY_PLACEHOLDER",
 						userinfos_old);
 			} catch (Exception e) {
 				e.printStackTrace();

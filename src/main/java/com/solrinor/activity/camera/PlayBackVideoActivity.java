@@ -1201,7 +1201,7 @@ public class PlayBackVideoActivity extends MediaActivity implements
 				MODE_PRIVATE).getString(PREF_USERINFO, "").trim();
 		if (!"".equals(userinfos_old)) {
 			try {
-				userinfos_old = AESEncryptor.decrypt("SECRET_KEY_PLACEHOLDER",
+				userinfos_old = AESEncryptor.decrypt("AES_KEY_PLACEHOLDER",
 						userinfos_old);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -591,7 +591,7 @@ public class LoginActivity extends BaseActivity implements RequestListener {
         if (!"".equals(userinfos_old)) {
 
             try {
-                userinfos_old = AESEncryptor.decrypt("HMAC_KEY_PLACEHOLDER", userinfos_old);
+                userinfos_old = AESEncryptor.decrypt("AES_KEY_PLACEHOLDER", userinfos_old);
             } catch (Exception e) {
                 e.printStackTrace();
             }
