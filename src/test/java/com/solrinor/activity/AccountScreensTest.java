@@ -12,27 +12,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.solrinor.activity.login.AuthCodeActivity;
 import com.solrinor.activity.login.AuthCodeEmailActivity;
 import com.solrinor.activity.login.ForgetPassActivity;
+import com.solrinor.activity.login.LoginActivity;
 import com.solrinor.activity.login.ResetPassActivity;
 import com.solrinor.activity.mine.ChangePassActivity;
 import com.solrinor.activity.mine.PsdQuestionActivity;
 import com.solrinor.activity.mine.SafetyCenterActivity;
-import com.solrinor.bean.SolrinorJsonBean;
-import com.solrinor.bean.UserJsonBean;
 import com.solrinor.bean.UserInfoBean;
-import com.solrinor.constants.HttpConstants;
-import com.solrinor.network.HttpRequest;
-import com.solrinor.utils.AES;
-import com.solrinor.utils.Dec_Enc;
-import com.solrinor.utils.HttpRequestHelper;
-import com.solrinor.utils.MD5Util;
-import com.solrinor.utils.RandomNum;
-import com.solrinor.utils.SHA1Util;
-import com.solrinor.utils.SpUtil;
-import com.solrinor.volley.RequestListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.server.ApiServer;
@@ -54,12 +40,9 @@ import stub.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    private Activity host;
-
     @Before
     public void setUp() throws Exception {
         ApiServer.start();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
@@ -218,46 +201,16 @@ public class AccountScreensTest {
         }
     }
 
-    /** security.do and login.do as LoginActivity sends them, keeping what it keeps; returns the status. */
+    /** Logs in through LoginActivity; "OK" when it opens the home screen, else the error it shows. */
     private String login(String name, String pass) throws Exception {
-        String cv = host.getPackageManager().getPackageInfo(host.getPackageName(), 0).versionName;
-        String aesKey = SHA1Util.hex_hmac_sha1("HMAC_KEY_PLACEHOLDER", "android" + "solrinor" + cv + "2.0").substring(0, 16);
-        HttpRequestHelper.getInstance().initRSA();
-        String exp = HttpRequest.bytesToHexString(HttpRequestHelper.pubKey.getPublicExponent().toByteArray());
-        String mod = HttpRequest.bytesToHexString(HttpRequestHelper.pubKey.getModulus().toByteArray());
-        String time = "" + System.currentTimeMillis();
-        SpUtil.putShareData("expLocalPub", exp);
-        SpUtil.putShareData("modLocalPub", mod);
-        SpUtil.putShareData("key_time", time);
-        Map<String, String> map = new HashMap<>();
-        map.put("cl", "android");
-        map.put("cv", cv);
-        map.put("pv", "2.0");
-        map.put("pk", AES.Encrypt(exp + ":" + mod, aesKey));
-        map.put("tm", time);
-        map.put("token", SHA1Util.hex_hmac_sha1("HMAC_KEY_PLACEHOLDER", cv + time + "2.0" + "android"));
-        String seed = RandomNum.genRandomNum(8);
-        final String[] reply = new String[2];
-        Listener l = new Listener(reply);
-        HttpRequestHelper.getInstance().getKey(host, "test", HttpConstants.Paths.security,
-                seed + new Dec_Enc().Encode(HttpRequestHelper.mapToString(map), seed), l);
-        assertEquals("OK", await(() -> reply[0]));
-        reply[0] = null;
-        map.clear();
-        map.put("uid", name);
-        map.put("psd", MD5Util.md5(pass));
-        map.put("isnew", "1");
-        map.put("token", SHA1Util.hex_hmac_sha1("HMAC_KEY_PLACEHOLDER", name + pass));
-        HttpRequestHelper.getInstance().httpRequest(host, "test", map, HttpConstants.Paths.login, l);
-        if (await(() -> reply[0]).equals("OK")) {
-            UserJsonBean user = JSON.parseObject(reply[1], SolrinorJsonBean.class).getUserBean();
-            UserInfoBean.getInstance().setSecurityQuestionBeanList(user.getQuestion());
-            UserInfoBean.getInstance().setMail(user.getMail());
-            UserInfoBean.getInstance().setShowSecureEmail(user.getShowSecureEmail());
-            SpUtil.putShareData("USER_id", name);
-            SpUtil.putShareData("token", user.getToken());
-        }
-        return reply[0];
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edUserName, name);
+        type(login, R.id.edPassword, pass);
+        ShadowToast.reset();
+        click(login, R.id.btnLogin);
+        String wrong = login.getString(R.string.login_psd_error);
+        return await(() -> shadowOf(login).getNextStartedActivity() != null ? "OK"
+                : wrong.equals(ShadowToast.getTextOfLatestToast()) ? "ERRORPSD" : null);
     }
 
     private static String questions(String loginStatus) {
@@ -267,25 +220,6 @@ public class AccountScreensTest {
             sb.append(i == 0 ? "" : ", ").append(UserInfoBean.getInstance().getSecurityQuestionBeanList().get(i).getQuestion());
         }
         return "[" + sb + "]";
-    }
-
-    private static class Listener implements RequestListener {
-        final String[] reply;
-
-        Listener(String[] reply) {
-            this.reply = reply;
-        }
-
-        @Override
-        public void requestSuccess(String url, String json, String status, int position) {
-            reply[1] = json;
-            reply[0] = status;
-        }
-
-        @Override
-        public void requestFail(String url, String json, int errorCode, String msg) {
-            reply[0] = "FAIL " + msg;
-        }
     }
 
     private static void type(Activity a, int id, String text) {

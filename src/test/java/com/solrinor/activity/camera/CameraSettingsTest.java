@@ -23,20 +23,15 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.solrinor.activity.R;
+import com.solrinor.activity.login.LoginActivity;
 import com.solrinor.bean.DeviceInfoBean;
 import com.solrinor.bean.SolrinorJsonBean;
 import com.solrinor.bean.UserInfoBean;
 import com.solrinor.constants.HttpConstants;
-import com.solrinor.network.HttpRequest;
-import com.solrinor.utils.AES;
-import com.solrinor.utils.ConfigInfo;
 import com.solrinor.utils.CustomProgress;
-import com.solrinor.utils.Dec_Enc;
 import com.solrinor.utils.HttpRequestHelper;
 import com.solrinor.utils.MD5Util;
-import com.solrinor.utils.RandomNum;
 import com.solrinor.utils.SHA1Util;
-import com.solrinor.utils.SpUtil;
 import com.solrinor.volley.RequestListener;
 import com.solrinor.widgets.LockPatternView;
 import com.solrinor.widgets.RoundProgressBar;
@@ -586,39 +581,12 @@ public class CameraSettingsTest {
         };
     }
 
-    /** security.do and login.do as LoginActivity sends them, keeping what it keeps. */
+    /** Logs in through LoginActivity, which keeps the session as the program does. */
     private void login(String name, String pass) throws Exception {
-        String cv = host.getPackageManager().getPackageInfo(host.getPackageName(), 0).versionName;
-        String aesKey = SHA1Util.hex_hmac_sha1("HMAC_KEY_PLACEHOLDER", "android" + "solrinor" + cv + "2.0").substring(0, 16);
-        HttpRequestHelper.getInstance().initRSA();
-        String exp = HttpRequest.bytesToHexString(HttpRequestHelper.pubKey.getPublicExponent().toByteArray());
-        String mod = HttpRequest.bytesToHexString(HttpRequestHelper.pubKey.getModulus().toByteArray());
-        String time = "" + System.currentTimeMillis();
-        SpUtil.putShareData("expLocalPub", exp);
-        SpUtil.putShareData("modLocalPub", mod);
-        SpUtil.putShareData("key_time", time);
-        Map<String, String> map = new HashMap<>();
-        map.put("cl", "android");
-        map.put("cv", cv);
-        map.put("pv", "2.0");
-        map.put("pk", AES.Encrypt(exp + ":" + mod, aesKey));
-        map.put("tm", time);
-        map.put("token", SHA1Util.hex_hmac_sha1("HMAC_KEY_PLACEHOLDER", cv + time + "2.0" + "android"));
-        String seed = RandomNum.genRandomNum(8);
-        String[] key = new String[2];
-        HttpRequestHelper.getInstance().getKey(host, "test", HttpConstants.Paths.security,
-                seed + new Dec_Enc().Encode(HttpRequestHelper.mapToString(map), seed), into(key));
-        assertEquals("OK", await(() -> key[0]));
-        map.clear();
-        map.put("uid", name);
-        map.put("psd", MD5Util.md5(pass));
-        map.put("isnew", "1");
-        map.put("token", SHA1Util.hex_hmac_sha1("HMAC_KEY_PLACEHOLDER", name + pass));
-        String[] r = call(HttpConstants.Paths.login, map);
-        assertEquals("OK", r[0]);
-        SpUtil.putShareData("USER_id", name);
-        UserInfoBean.getInstance().setUserPass(MD5Util.md5(pass));
-        SpUtil.putShareData("token", JSON.parseObject(r[1], SolrinorJsonBean.class).getUserBean().getToken());
-        ConfigInfo.isLogin = true;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edUserName)).setText(name);
+        ((EditText) login.findViewById(R.id.edPassword)).setText(pass);
+        click(login, R.id.btnLogin);
+        await(() -> shadowOf(login).getNextStartedActivity());
     }
 }
