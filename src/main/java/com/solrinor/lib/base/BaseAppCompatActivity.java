@@ -40,6 +40,7 @@ public abstract class BaseAppCompatActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        BaseAppManager.getInstance().addActivity(this);
         Bundle extras = getIntent().getExtras();
         if (null != extras) {
             getBundleExtras(extras);

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the activities of one flow (added by the screens themselves) so they can be closed
- * together.
+ * Keeps the open activities (each screen is added when it is created) so that a flow's screens
+ * can be closed together; clear() forgets the ones opened before a flow.
  */
 public class BaseAppManager {
 
@@ -25,6 +25,7 @@ public class BaseAppManager {
     }
 
     public synchronized void addActivity(Activity activity) {
+        mActivities.remove(activity);
         mActivities.add(activity);
     }
 
