@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioTrack;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solrinor.MediaStoreProvider;
 import com.solrinor.activity.R;
 import com.solrinor.activity.login.LoginActivity;
 import com.solrinor.adapter.CameraAdapter;
@@ -69,7 +67,6 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -101,8 +98,8 @@ public class LiveViewTest {
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(root, 100000, 100000, 100000);
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        MediaProvider.inserted.clear();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        MediaStoreProvider.inserted.clear();
         // A phone on Wi-Fi, with a microphone that delivers a tone in real time.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Activity.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -293,7 +290,7 @@ public class LiveViewTest {
         click(a, R.id.recordView_rt_img_V);
         await(() -> a.recordTotalTime >= 3);
         click(a, R.id.recordView_rt_img_V);
-        ContentValues row = await(() -> MediaProvider.inserted.isEmpty() ? null : MediaProvider.inserted.get(0));
+        ContentValues row = await(() -> MediaStoreProvider.inserted.isEmpty() ? null : MediaStoreProvider.inserted.get(0));
         File mp4 = new File(row.getAsString("_data"));
         assertEquals(dir, mp4.getParentFile());
         assertTrue(mp4.getName().endsWith(".mp4"));
@@ -648,42 +645,6 @@ public class LiveViewTest {
             if (Math.abs(s) > 1000) {
                 loud.incrementAndGet();
             }
-        }
-    }
-
-    /** MediaStore: keeps what the app registers. */
-    public static class MediaProvider extends ContentProvider {
-        static final List<ContentValues> inserted = Collections.synchronizedList(new ArrayList<ContentValues>());
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            inserted.add(values);
-            return Uri.withAppendedPath(uri, "" + inserted.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +24,7 @@ import android.widget.TextView;
 import com.solrinor.activity.HomeActivity;
 import com.solrinor.activity.HomeFrag;
 import com.solrinor.activity.MessageFrag;
+import com.solrinor.MediaStoreProvider;
 import com.solrinor.activity.R;
 import com.solrinor.activity.login.LoginActivity;
 import com.solrinor.adapter.AlarmListSimpleAdapter;
@@ -66,7 +63,6 @@ import stub.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsAndHomeModeTest {
 
-    private static final List<ContentValues> registered = new ArrayList<>();
     private DeviceStandIn device;
 
     @Before
@@ -81,8 +77,8 @@ public class AlarmsAndHomeModeTest {
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
         }
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        registered.clear();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        MediaStoreProvider.inserted.clear();
     }
 
     @After
@@ -180,7 +176,7 @@ public class AlarmsAndHomeModeTest {
         assertEquals("ftyp", new String(head, 4, 4, "US-ASCII"));
         assertFalse(new File(mp4.getPath().replace(".mp4", ".temp")).exists());
         assertTrue(Integer.parseInt((String) row(list, "2").get("progress")) >= 95);
-        assertEquals(mp4.getPath(), registered.get(0).getAsString(MediaStore.Video.Media.DATA));
+        assertEquals(mp4.getPath(), MediaStoreProvider.inserted.get(0).getAsString(MediaStore.Video.Media.DATA));
 
         // The row now offers the video; tapping it hands the file to a player.
         View row = rowView(list, "2");
@@ -405,39 +401,5 @@ public class AlarmsAndHomeModeTest {
             }
         }
         throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The media store: keeps what is registered. */
-    public static class MediaProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            registered.add(values);
-            return Uri.withAppendedPath(uri, "" + registered.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
