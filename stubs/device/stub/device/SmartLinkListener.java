@@ -1,4 +1,4 @@
-// Stands in for a camera or gateway in pairing mode (shared/notes/device-media.md 3.1-3.3): it picks the Wi-Fi name, password and bind code out of the app's smart link, smart config or sound wave and registers with the API stand-in.
+// Stands in for a camera or gateway in pairing mode (shared/notes/device-media.md 3.1-3.3): it picks the Wi-Fi name, password and bind code out of the app's smart link, smart config or sound wave and registers with the API stand-in; in offline-storage mode it hears the app's sound-wave request to go back to Wi-Fi mode.
 package stub.device;
 
 import java.io.BufferedReader;
@@ -29,7 +29,8 @@ import stub.server.ApiServer;
  * <li>Smart config (SmartConnection, LocalService): on UDP 8628 a GosSet packet (cmd 119) carries
  * ssid, pwd and code; a GosGet search (102) gets a RespondGosGet (103) with the serial sid,
  * broadcast to the searcher's port.</li>
- * <li>Sound wave: {@link #hear} decodes the tones OutAudio plays (VoiseStruct layout 2).</li>
+ * <li>Sound wave: {@link #hear} decodes the tones OutAudio plays (VoiseStruct layout 2);
+ * {@link #hearWorkMode} the request SoundWaveActivity plays to a camera in offline-storage mode.</li>
  * </ul>
  * <pre>
  * SmartLinkListener cam = new SmartLinkListener("CAM0100", "z1").start();
@@ -190,25 +191,7 @@ public class SmartLinkListener {
      * Payload: ssid length, ssid, password length, password, code (high, low byte), isOpen, CRC.
      */
     public void hear(short[] pcm, int sampleRate) throws IOException {
-        int n = sampleRate * 60 / 1000;
-        List<Integer> nibbles = new ArrayList<Integer>();
-        for (int i = 0; i + n <= pcm.length; i += n) {
-            int up = 0;
-            for (int j = i + 1; j < i + n; j++) {
-                up += pcm[j - 1] < 0 && pcm[j] >= 0 ? 1 : 0;
-            }
-            int hz = Math.round(up / 0.06f / 200) * 200;
-            if (hz == 7600 && !nibbles.isEmpty()) {
-                break;
-            }
-            if (hz >= 4000 && hz <= 7000) {
-                nibbles.add((hz - 4000) / 200);
-            }
-        }
-        byte[] b = new byte[nibbles.size() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) (nibbles.get(2 * i) | nibbles.get(2 * i + 1) << 4);
-        }
+        byte[] b = bytes(pcm, sampleRate, 60, 4000, 7600);
         int s = b.length > 0 ? b[0] & 0xff : 0, w = b.length > s + 1 ? b[s + 1] & 0xff : 0, end = s + w + 5;
         CRC32 crc = new CRC32();
         crc.update(b, 0, Math.min(end, b.length));
@@ -217,6 +200,45 @@ public class SmartLinkListener {
         }
         heard(new String(b, 1, s, "UTF-8"), new String(b, s + 2, w, "UTF-8"),
                 "" + ((b[s + w + 2] & 0xff) << 8 | b[s + w + 3] & 0xff));
+    }
+
+    /**
+     * The microphone of this camera in offline-storage mode: SoundWaveActivity's request. Tones of
+     * 100 ms; nibble n sounds at 3000 + 200 n Hz, low nibble first; BEGIN 6400, END 6600 and GAP
+     * 7000 Hz carry no data. Payload: 0x02 (back to Wi-Fi mode), CRC. The camera then reports
+     * Wi-Fi mode to the API stand-in.
+     */
+    public void hearWorkMode(short[] pcm, int sampleRate) {
+        byte[] b = bytes(pcm, sampleRate, 100, 3000, 6600);
+        CRC32 crc = new CRC32();
+        crc.update(b, 0, Math.max(b.length - 1, 0));
+        if (b.length == 2 && b[0] == 2 && (byte) crc.getValue() == b[1]) {
+            ApiServer.setWifiMode(sid);
+        }
+    }
+
+    /** The nibbles (tones of ms at base + 200 n Hz, up to the end tone), low nibble first, as bytes. */
+    private static byte[] bytes(short[] pcm, int sampleRate, int ms, int base, int endHz) {
+        int n = sampleRate * ms / 1000;
+        List<Integer> nibbles = new ArrayList<Integer>();
+        for (int i = 0; i + n <= pcm.length; i += n) {
+            int up = 0;
+            for (int j = i + 1; j < i + n; j++) {
+                up += pcm[j - 1] < 0 && pcm[j] >= 0 ? 1 : 0;
+            }
+            int hz = Math.round(up * 1000f / ms / 200) * 200;
+            if (hz == endHz && !nibbles.isEmpty()) {
+                break;
+            }
+            if (hz >= base && hz <= base + 3000) {
+                nibbles.add((hz - base) / 200);
+            }
+        }
+        byte[] b = new byte[nibbles.size() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) (nibbles.get(2 * i) | nibbles.get(2 * i + 1) << 4);
+        }
+        return b;
     }
 
     private synchronized void heard(String ssid, String pwd, String code) {

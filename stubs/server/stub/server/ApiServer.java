@@ -140,6 +140,11 @@ public class ApiServer {
         find(sid).put("status", status);
     }
 
+    /** A camera in offline-storage mode was told by sound to go back to Wi-Fi mode. */
+    public static synchronized void setWifiMode(String sid) {
+        find(sid).put("offlineModelStatus", "0");
+    }
+
     /** The session key K given to every client by security.do (the media link uses it too). */
     public static String getKey() {
         return key;

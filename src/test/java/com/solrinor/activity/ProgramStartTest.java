@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -340,11 +342,19 @@ public class ProgramStartTest {
         Intent alarm = shadowOf(app).getNextStartedActivity();
         assertNotNull(alarm);
         assertEquals(LockScreenDialogActivity.class.getName(), alarm.getComponent().getClassName());
-        LockScreenDialogActivity dialog = Robolectric.buildActivity(LockScreenDialogActivity.class, alarm).setup().get();
-        ListView notices = (ListView) dialog.findViewById(R.id.notice_listview);
+        ActivityController<LockScreenDialogActivity> dialog = Robolectric.buildActivity(LockScreenDialogActivity.class, alarm).setup();
+        ListView notices = (ListView) dialog.get().findViewById(R.id.notice_listview);
         View first = await(() -> row(notices, 0));
         assertEquals("Alarm", text(first, R.id.mTitleView));
         assertEquals("Living room: motion", text(first, R.id.mContentView));
+
+        // A second push while it shows: its launch mode hands the start to the open dialog, which lists both.
+        PushServiceFactory.getCloudPushService().deliverMessage(app, "alarm", message.replace("Living room", "Hall"));
+        idle(0);
+        Intent later = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_INSTANCE, app.getPackageManager().getActivityInfo(later.getComponent(), 0).launchMode);
+        dialog.newIntent(later);
+        assertEquals("Hall: motion", text(await(() -> row(notices, 1)), R.id.mContentView));
     }
 
     /** The launcher activity as the system starts it: the manifest's launch intent for this package. */

@@ -154,24 +154,6 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void workModeScreenPlaysTheWifiModeTone() throws Exception {
-        login("alice", "alice123");
-        DeviceInfoBean camera = UserInfoBean.getInstance().getDeviceInfoBeanList().get(0);
-        camera.setOfflineModelStatus("1"); // in offline mode: the screen offers to switch it back by sound
-        Intent i = new Intent();
-        i.putExtra("camera", camera);
-        WorkModeActivity mode = open(WorkModeActivity.class, i);
-        mode.findViewById(R.id.networingMode).performClick();
-        open(SoundWaveActivity.class, await(() -> shadowOf(mode).getNextStartedActivity()));
-        await(() -> Speaker.played.size() == 1);
-        // 100 ms tones at 22050 Hz: BEGIN 6400 twice, then "\u0002" low nibble first (3400, 3000), ..., END 6600.
-        short[] pcm = Speaker.played.get(0);
-        assertEquals(Arrays.asList(22050), Speaker.rates);
-        assertEquals(Arrays.asList(6400, 6400, 3400, 3000), Arrays.asList(hz(pcm, 0), hz(pcm, 1), hz(pcm, 2), hz(pcm, 3)));
-        assertEquals(6600, hz(pcm, pcm.length / 2205 - 1));
-    }
-
-    @Test
     public void vendorSmartConfigSendsTheWifiAndTheCameraAnswersTheSearch() throws Exception {
         login("alice", "alice123");
         device = new SmartLinkListener("CAM0102", "c1").start();
@@ -310,14 +292,6 @@ public class AddDeviceTest {
     }
 
     /** The frequency of the n-th 100 ms tone at 22050 Hz, to 200 Hz. */
-    private static int hz(short[] pcm, int n) {
-        int up = 0;
-        for (int j = n * 2205 + 1; j < (n + 1) * 2205; j++) {
-            up += pcm[j - 1] < 0 && pcm[j] >= 0 ? 1 : 0;
-        }
-        return Math.round(up / 0.1f / 200) * 200;
-    }
-
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowScanResult;
@@ -57,6 +58,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import stub.device.SmartLinkListener;
 import stub.server.ApiServer;
 
 /** The settings of one camera (the hub and its sub-screens) against the API stand-in. */
@@ -217,6 +219,7 @@ public class CameraSettingsTest {
     }
 
     @Test
+    @Config(shadows = AddDeviceTest.Speaker.class)
     public void offlineStorageIsTurnedOnWithItsQualityAndSoundWaveTurnsWifiBack() throws Exception {
         CameraSettingsActivity hub = hub("CAM0001");
         assertEquals(hub.getString(R.string.camera_wifi_mode), text(hub, R.id.tv_wordMode));
@@ -245,7 +248,11 @@ public class CameraSettingsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return bar.getProgress() > 0;
         });
+        // The camera hears what the speaker played and goes back to Wi-Fi mode.
+        short[] tones = await(() -> AddDeviceTest.Speaker.played.isEmpty() ? null : AddDeviceTest.Speaker.played.get(0));
+        new SmartLinkListener("CAM0001", "z1").hearWorkMode(tones, AddDeviceTest.Speaker.rates.get(0));
         started.get(wave).pause().stop().destroy();
+        assertEquals(hub.getString(R.string.camera_wifi_mode), text(hub("CAM0001"), R.id.tv_wordMode));
     }
 
     @Test

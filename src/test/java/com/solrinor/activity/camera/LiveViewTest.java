@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioTrack;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -218,6 +221,7 @@ public class LiveViewTest {
         assertEquals("1200000", dev.await("resetBitRate", 10000).get("bitRate"));
         await(() -> a.bitRate == 1200000);
         assertEquals(a.getString(R.string.hd), text(a, R.id.bitRateTv_V));
+        fullScreen(a, R.id.controlView_LL, "full_LL_H");
 
         // The keep-alive repeats the audio state every 5 s.
         await(() -> keepAlives().contains("1"));
@@ -333,6 +337,7 @@ public class LiveViewTest {
         click(a, R.id.playImg_V);
         assertNotNull(dev.await("playback-play", 10000));
         await(() -> a.controlUDPSocket.mDrawImage.currentRenderFrames > frames + 10);
+        fullScreen(a, R.id.backVideo_LL, "fullImg_H");
 
         // Dragging the time bar 20 px left jumps 2 minutes on; the camera streams from there.
         View bar = a.findViewById(R.id.scalePanel_V);
@@ -394,7 +399,7 @@ public class LiveViewTest {
     }
 
     /** The control screen with the extras CameraFrag's item click gives it. */
-    private ControlActivity open(String sid) {
+    private ControlActivity open(String sid) throws Exception {
         DeviceInfoBean d = device(sid);
         Bundle bundle = new Bundle();
         bundle.putInt("position", position(sid));
@@ -410,9 +415,24 @@ public class LiveViewTest {
         return start(Robolectric.buildActivity(ControlActivity.class, new Intent().putExtras(bundle)));
     }
 
-    private <T extends MediaActivity> T start(ActivityController<T> c) {
+    private <T extends MediaActivity> T start(ActivityController<T> c) throws Exception {
         opened.add(c);
+        // The system starts a screen in the orientation its manifest entry asks for; Robolectric leaves it unset.
+        ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), c.get().getClass());
+        c.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(name, 0).screenOrientation);
         return c.setup().get();
+    }
+
+    /** The title bar's button turns the screen to landscape without title and controls; the landscape bar's button back. */
+    private static void fullScreen(MediaActivity a, int controls, String barButton) {
+        click(a, R.id.title_right_ll);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        assertEquals(View.GONE, a.findViewById(R.id.title_layout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(controls).getVisibility());
+        ((View) ReflectionHelpers.getField(a, barButton)).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.title_layout).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(controls).getVisibility());
     }
 
     /** Leaves the screen (back button); the camera sees "close". */
