@@ -291,7 +291,6 @@ public class AddDeviceTest {
         return l;
     }
 
-    /** The frequency of the n-th 100 ms tone at 22050 Hz, to 200 Hz. */
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
