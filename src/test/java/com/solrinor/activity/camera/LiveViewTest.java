@@ -92,10 +92,13 @@ import stub.server.ApiServer;
 public class LiveViewTest {
 
     private DeviceStandIn dev;
+    /** The threads alive when the test began. */
+    private Set<Thread> before;
     private final List<ActivityController<? extends MediaActivity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
+        before = Thread.getAllStackTraces().keySet();
         File root = new File(ConfigInfo.ScreenShotPath).getParentFile().getParentFile();
         root.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
@@ -125,6 +128,23 @@ public class LiveViewTest {
         await(() -> count("close") >= count("startup"));
         dev.stop();
         ApiServer.stop();
+        // The screens stop their media in threads of their own (MediaActivity.onPause); give them up
+        // to 5 s to end, so that none runs on into the next test while Robolectric resets its state.
+        for (long end = System.currentTimeMillis() + 5000; appThreadsRunning() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** Whether a thread this test started is still running the app's code. */
+    private boolean appThreadsRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement f : t.getValue()) {
+                if (!before.contains(t.getKey()) && f.getClassName().startsWith("com.solrinor.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
