@@ -60,7 +60,7 @@ public class DownloadVideoSocket {
 					public void run() {
 						if (!communicat.init(mHandler, index,
 								5000)) {
-							handler.sendEmptyMessage(R.id.link_timeout);
+							handler.obtainMessage(R.id.link_timeout, index, 0).sendToTarget();
 							Log.e(TAG, "中转链接超时");
 						}
 					}
@@ -68,7 +68,7 @@ public class DownloadVideoSocket {
 				break;
 			case R.id.link_timeout:
 				Log.i(TAG, "连接超时！");
-				handler.sendEmptyMessage(R.id.link_timeout);
+				handler.obtainMessage(R.id.link_timeout, index, 0).sendToTarget();
 				break;
 			case R.id.net_penetrate_start: // 打洞开始
 				Log.i(TAG, "网络穿透开始,启动server等待连接!!!");
@@ -240,7 +240,7 @@ public class DownloadVideoSocket {
 			ConfigInfo.Aim_port = serverBean.getTranPortUdp();
 		// Relay is the last resort, so failure goes straight to the caller as a timeout.
 		if (!communicat.init(mHandler, index, 5000))
-			handler.sendEmptyMessage(R.id.link_timeout);
+			handler.obtainMessage(R.id.link_timeout, index, 0).sendToTarget();
 	}
 
 	/**

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solrinor.activity.camera.CameraSettingsActivity;
+import com.solrinor.activity.camera.UserAccountActivity;
 import com.solrinor.activity.login.AuthCodeActivity;
 import com.solrinor.activity.login.AuthCodeEmailActivity;
 import com.solrinor.activity.login.ForgetPassActivity;
@@ -20,7 +23,9 @@ import com.solrinor.activity.login.ResetPassActivity;
 import com.solrinor.activity.mine.ChangePassActivity;
 import com.solrinor.activity.mine.PsdQuestionActivity;
 import com.solrinor.activity.mine.SafetyCenterActivity;
+import com.solrinor.bean.DeviceInfoBean;
 import com.solrinor.bean.UserInfoBean;
+import com.solrinor.network.HttpRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.server.ApiServer;
@@ -104,6 +111,20 @@ public class AccountScreensTest {
         click(change, R.id.btn_initPassword);
         awaitToast(R.string.set_succeed);
         assertTrue(change.isFinishing());
+        // Within the session, the camera's shared-users prompt takes the new password only.
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", "alice");
+        DeviceInfoBean camera = HttpRequest.httpYWRequest(change, "devList.do", map).getResult().get(0);
+        Bundle b = new Bundle();
+        b.putSerializable("camera", camera);
+        CameraSettingsActivity hub = Robolectric.buildActivity(CameraSettingsActivity.class, new Intent().putExtras(b)).setup().get();
+        for (String pass : new String[] {"alice123", "alice456"}) {
+            click(hub, R.id.rlAccount);
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.name_edt)).setText(pass);
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            assertEquals(pass.equals("alice123"), change.getString(R.string.login_psd_error).equals(ShadowToast.getTextOfLatestToast()));
+        }
+        next(hub, UserAccountActivity.class);
         assertEquals("ERRORPSD", login("alice", "alice123"));
         assertEquals("OK", login("alice", "alice456"));
     }

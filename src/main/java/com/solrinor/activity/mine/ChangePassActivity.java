@@ -162,6 +162,7 @@ public class ChangePassActivity extends BaseActivity implements RequestListener 
             if (errorCode.equals("OK")) {
                 userInfos = getUserInfo();
                 saveUserInfo();
+                UserInfoBean.getInstance().setUserPass(MD5Util.md5(edPassword_new_01.getText().toString().trim()));
                 ToastAlone.showBigToast((Activity) mContext, R.string.set_succeed);
                 finish();
             }else if(errorCode.equals("ERROROLD")){

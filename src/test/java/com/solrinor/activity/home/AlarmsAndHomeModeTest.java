@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,6 +213,19 @@ public class AlarmsAndHomeModeTest {
         awaitToast(R.string.media_video_no_file);
         assertEquals("0", row(list, "1").get("progressIsShow"));
         assertEquals("0", "" + row(list, "1").get("downloadStatus"));
+
+        // No camera answers at the media address: the tapped row, not row 0, is reset.
+        int dead;
+        try (ServerSocket s = new ServerSocket(0)) {
+            dead = s.getLocalPort();
+        }
+        ApiServer.setDevice("127.0.0.1", dead);
+        assertTrue(ids(list).indexOf("2") > 0);
+        ShadowToast.reset();
+        rowView(list, "2").findViewById(R.id.dwon_video_btn).performClick();
+        awaitToast(R.string.dev_list_video_timeout);
+        assertEquals("0", row(list, "2").get("progressIsShow"));
+        assertEquals("0", "" + row(list, "2").get("downloadStatus"));
 
         // The camera went off line after the list was loaded.
         ApiServer.setDeviceStatus("CAM0001", 0);
