@@ -138,8 +138,11 @@ public class LiveViewTest {
     /** Whether a thread this test started is still running the app's code. */
     private boolean appThreadsRunning() {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (before.contains(t.getKey())) {
+                continue;
+            }
             for (StackTraceElement f : t.getValue()) {
-                if (!before.contains(t.getKey()) && f.getClassName().startsWith("com.solrinor.")) {
+                if (f.getClassName().startsWith("com.solrinor.")) {
                     return true;
                 }
             }
