@@ -22,7 +22,7 @@ public class LocalService implements Runnable{
 	private final static String BROADCAST_ADDR = "255.255.255.255";
 	private final static int SND_PORT = 8628;
 	private final static int RECV_PORT = 8629;
-	private Thread mSenderThread;
+	private volatile Thread mSenderThread;
 	private Thread mRecvThread;
 	private DatagramChannel mDatagramChannel;
 	private Selector mSelector;
@@ -74,8 +74,10 @@ public class LocalService implements Runnable{
 	{
 		mRunning = false;
 
-		if (mSenderThread != null) {
-			mSenderThread.interrupt();
+		Thread oldSender = mSenderThread;
+		mSenderThread = null;
+		if (oldSender != null) {
+			oldSender.interrupt();
 		}
 		if (mRecvThread != null) {
 			mRecvThread.interrupt();
@@ -150,16 +152,18 @@ public class LocalService implements Runnable{
 		ByteBuffer byteBuf = ByteBuffer.allocate(PACKET_SIZE);
 		SelectionKey sk = null;
 		SocketAddress readAddr = null;
+		DatagramChannel channel = null;
+		Selector selector = null;
 		try
 		{
 			// Receives on 8629 while search packets are broadcast to 8628; the same channel is
 			// used for both.
-			mDatagramChannel = DatagramChannel.open();
+			mDatagramChannel = channel = DatagramChannel.open();
 			mDatagramChannel.socket().setReuseAddress(true);
 			mDatagramChannel.socket().bind(new InetSocketAddress(RECV_PORT));
 			mDatagramChannel.configureBlocking(false);
 			mDatagramChannel.socket().setBroadcast(true);
-			mSelector = Selector.open();
+			mSelector = selector = Selector.open();
 			mDatagramChannel.register(mSelector, SelectionKey.OP_READ);
 			// The channel exists only from here on; earlier sendPackage calls return false.
 			search(true);
@@ -208,6 +212,16 @@ public class LocalService implements Runnable{
 		{
 			mRunning = false;
 			ioe.printStackTrace();
+		}finally
+		{
+			try
+			{
+				if(selector != null) selector.close();
+				if(channel != null) channel.close();
+			}catch(IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -268,7 +282,7 @@ public class LocalService implements Runnable{
 		@Override
 		public void run() {
 			LocalService ls = null;
-			while((ls = mWeakLS.get())!= null&&ls.mRunning&&!ls.isTimeout()&&!Thread.interrupted())
+			while((ls = mWeakLS.get())!= null&&ls.mRunning&&ls.mSenderThread == Thread.currentThread()&&!ls.isTimeout()&&!Thread.interrupted())
 			{
 				try {
 					ls.search(false);
@@ -281,7 +295,7 @@ public class LocalService implements Runnable{
 			}
 			// ls is the last value read by the loop condition, so release() runs only if the
 			// service still exists.
-			if(ls != null)
+			if(ls != null && ls.mSenderThread == Thread.currentThread())
 			{
 				ls.checkTimeout();
 				ls.release();			
