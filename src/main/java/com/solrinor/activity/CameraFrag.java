@@ -260,6 +260,8 @@ public class CameraFrag extends BaseFragment implements View.OnClickListener, Re
 
         } else {
             add_layout.setVisibility(View.GONE);
+            pro_refresh.setVisibility(View.GONE);
+            imgBtnRight.setVisibility(View.VISIBLE);
             loadmoreList.setVisibility(View.VISIBLE);
             llCaermaList.setVisibility(View.VISIBLE);
             if (isShowLarge) {
@@ -648,6 +650,8 @@ public class CameraFrag extends BaseFragment implements View.OnClickListener, Re
     public void requestFail(String requestUrl, String errMsg, int whichFlag,String error) {
         if(ptrClassicFrameLayout != null) {
             ptrClassicFrameLayout.refreshComplete();
+            pro_refresh.setVisibility(View.GONE);
+            imgBtnRight.setVisibility(View.VISIBLE);
         }
     }
 
