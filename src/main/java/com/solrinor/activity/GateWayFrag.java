@@ -573,8 +573,8 @@ public class GateWayFrag extends BaseFragment implements RequestListener, View
                 SolrinorJsonBean solrinorBean = JSON.parseObject(json, SolrinorJsonBean.class);
                 gatewayInfoBeanList = solrinorBean.getResult();
                 // Sorts gateways by status in descending order, so online gateways, with a
-                // non-zero status, come before offline ones, with status 0. selectIndex is not
-                // reset, so it may point past the end of a shorter list.
+                // non-zero status, come before offline ones, with status 0. selectIndex falls
+                // back to 0 when it would point past the end of a shorter list.
                 Collections.sort(gatewayInfoBeanList, new Comparator<DeviceInfoBean>() {
                     @Override
                     public int compare(DeviceInfoBean object1, DeviceInfoBean object2) {// 按status倒序排
@@ -583,6 +583,9 @@ public class GateWayFrag extends BaseFragment implements RequestListener, View
                         return tmp2.compareTo(tmp1);
                     }
                 });
+                if (selectIndex >= gatewayInfoBeanList.size()) {
+                    selectIndex = 0;
+                }
                 selectGateWay();
             }
         } else if (url.equals(HttpConstants.Paths.setGatewayAlarm)) {
@@ -660,8 +663,15 @@ public class GateWayFrag extends BaseFragment implements RequestListener, View
     @Override
     public void requestFail(String url, String json, int typeCode, String msg) {
         CustomProgress.closeprogress();
+        if (pro_refresh != null)
+            pro_refresh.setVisibility(View.GONE);
+        if (imgBtnRight != null)
+            imgBtnRight.setVisibility(View.VISIBLE);
         if (ptrClassicFrameLayout != null)
             ptrClassicFrameLayout.refreshComplete();
+        if (url.equals(HttpConstants.Paths.setGatewayAlarm)) {
+            alarmStatusRestore();
+        }
         ToastAlone.showBigToast((Activity) mContext, msg);
     }
 
