@@ -108,14 +108,22 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 rb_05.setVisibility(View.VISIBLE);
             }
             fragments.add(new CameraFrag());
-            // With showGateway "0" the tabs are cut to three while MessageFrag and MineFrag are
-            // still added, leaving fewer tabs than pages.
+            // With showGateway "0" no GateWayFrag is added, so the tabs are cut to match the
+            // remaining pages.
             if (!TextUtils.isEmpty(showGateway) && showGateway.equals("0")) {
-                rb_01.setCompoundDrawablesWithIntrinsicBounds(null, mContext.getResources().getDrawable(R.drawable.selector_tab_cashback_business), null, null);
-                rb_02.setCompoundDrawablesWithIntrinsicBounds(null, mContext.getResources().getDrawable(R.drawable.selector_tab_message), null, null);
-                rb_03.setCompoundDrawablesWithIntrinsicBounds(null, mContext.getResources().getDrawable(R.drawable.selector_tab_mine), null, null);
-                rb_04.setVisibility(View.GONE);
-                rb_05.setVisibility(View.GONE);
+                if (TextUtils.isEmpty(showIndex) || !showIndex.equals("0")) {
+                    rb_02.setCompoundDrawablesWithIntrinsicBounds(null, mContext.getResources().getDrawable(R.drawable.selector_tab_cashback_business), null, null);
+                    rb_03.setCompoundDrawablesWithIntrinsicBounds(null, mContext.getResources().getDrawable(R.drawable.selector_tab_message), null, null);
+                    rb_04.setCompoundDrawablesWithIntrinsicBounds(null, mContext.getResources().getDrawable(R.drawable.selector_tab_mine), null, null);
+                    rb_04.setVisibility(View.VISIBLE);
+                    rb_05.setVisibility(View.GONE);
+                } else {
+                    rb_01.setCompoundDrawablesWithIntrinsicBounds(null, mContext.getResources().getDrawable(R.drawable.selector_tab_cashback_business), null, null);
+                    rb_02.setCompoundDrawablesWithIntrinsicBounds(null, mContext.getResources().getDrawable(R.drawable.selector_tab_message), null, null);
+                    rb_03.setCompoundDrawablesWithIntrinsicBounds(null, mContext.getResources().getDrawable(R.drawable.selector_tab_mine), null, null);
+                    rb_04.setVisibility(View.GONE);
+                    rb_05.setVisibility(View.GONE);
+                }
             } else {
                 fragments.add(new GateWayFrag());
             }
