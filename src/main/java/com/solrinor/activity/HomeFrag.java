@@ -39,6 +39,10 @@ public class HomeFrag extends BaseFragment implements RequestListener {
 
     private final String TAG = HomeFrag.class.getSimpleName();
 
+    // Mode last accepted by the server, and the mode of the request in flight.
+    private String mMode;
+    private String mPendingMode;
+
     @Bind(R.id.img_mode)  HotClickView mHotView;
     @Bind(R.id.img_home_state_home) ImageView img_home_state_home;
     @Bind(R.id.tv_out) TextView tv_out;
@@ -97,6 +101,7 @@ public class HomeFrag extends BaseFragment implements RequestListener {
         // Mode codes are "1" home, "2" out, "3" off, matching the values sent by setMode. Any
         // other value keeps the "home" image loaded above. A null mode throws here.
         String mode = UserInfoBean.getInstance().getMode();
+        mMode = mode;
         if (mode.equals("1")) {
             alarmModeHome();
         } else if (mode.equals("2")) {
@@ -147,8 +152,8 @@ public class HomeFrag extends BaseFragment implements RequestListener {
                 case CLICK_TYPE:
                     HotAreaBean bean = (HotAreaBean) msg.obj;
                     String code = bean.getCode();
-                    // The UI changes before the server is told, and nothing rolls it back if the
-                    // request fails. Only a failure toast is shown.
+                    // The UI changes before the server is told, and is restored to the last
+                    // accepted mode if the request fails.
                     if (code.equals("off")) {
                         alarmModeOff();
                         setMode(3);
@@ -202,6 +207,7 @@ public class HomeFrag extends BaseFragment implements RequestListener {
         String token = BaseApplication.getInstance().getToken();
         map.put("uid", uid);
         map.put("mode", "" + mode);
+        mPendingMode = "" + mode;
         map.put("token", token);
         HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG, map, HttpConstants.Paths.setMode, this);
     }
@@ -222,6 +228,7 @@ public class HomeFrag extends BaseFragment implements RequestListener {
         CustomProgress.closeprogress();
         if (HttpConstants.Paths.setMode.equals(url)) {
             if (tip.equals("OK")) {
+                mMode = mPendingMode;
             }
         }
     }
@@ -230,5 +237,14 @@ public class HomeFrag extends BaseFragment implements RequestListener {
     public void requestFail(String url, String err, int typeCode, String tip) {
         CustomProgress.closeprogress();
         ToastAlone.showBigToast((Activity) mContext, "" + tip);
+        if (HttpConstants.Paths.setMode.equals(url)) {
+            if ("1".equals(mMode)) {
+                alarmModeHome();
+            } else if ("2".equals(mMode)) {
+                alarmModeOut();
+            } else if ("3".equals(mMode)) {
+                alarmModeOff();
+            }
+        }
     }
 }
