@@ -447,9 +447,9 @@ public class MessageFrag extends BaseFragment implements RequestListener, View.O
                     alarmBeanList = alarmBeanListTemp;
                 }
 
-                // Throws if the reply had no alarmList. An empty array gives size 0 and shows the
+                // A reply without alarmList counts as an empty array: size 0 shows the
                 // empty-state text on page 1.
-                int size = alarmBeanListTemp.size();
+                int size = alarmBeanListTemp == null ? 0 : alarmBeanListTemp.size();
                 if (alarmPage == 1 && size > 0) {
                     tv_none_message.setVisibility(View.GONE);
                     ll_btn.setVisibility(View.VISIBLE);
@@ -534,8 +534,8 @@ public class MessageFrag extends BaseFragment implements RequestListener, View.O
     }
 
     /**
-     * Only CAMERA_OFFLINE shows a toast. The value 5 sent by the image threads falls to default,
-     * so that message does nothing here.
+     * CAMERA_OFFLINE shows a toast. The value 5 sent by the image threads redraws the list so
+     * downloaded thumbnails are shown.
      */
     private Handler handler = new Handler() {
         @Override
@@ -543,6 +543,11 @@ public class MessageFrag extends BaseFragment implements RequestListener, View.O
             switch (msg.what) {
                 case R.id.CAMERA_OFFLINE:
                     ToastAlone.showBigToast(((Activity) mContext), getString(R.string.camera_offline));
+                    break;
+                case 5:
+                    if (adapterAlarm != null) {
+                        adapterAlarm.notifyDataSetChanged();
+                    }
                     break;
                 default:
                     break;
@@ -608,19 +613,21 @@ public class MessageFrag extends BaseFragment implements RequestListener, View.O
         }
         adapterAlarm.notifyDataSetChanged();
         list = alarmListMap;
+        // First index of the rows just added. For example, 25 rows with 5 new starts at 20. The
+        // new rows are copied here so the image thread does not read lists changed on the UI
+        // thread.
+        final int index = alarmListMap.size() - alarmBeanListTemp.size();
+        final List<Map<String, Object>> newRows = new ArrayList<Map<String, Object>>(
+                alarmListMap.subList(index, alarmListMap.size()));
 
         // 开启线程去下载图片
         new Thread() {
             @Override
             public void run() {
-                // First index of the rows just added. For example, 25 alarms with 5 new starts the
-                // loop at 20. This holds only while alarmBeanList and alarmListMap have the same
-                // length.
-                int index = alarmBeanList.size() - alarmBeanListTemp.size();
-                System.out.println("alarmBeanList.size()->" + alarmBeanList.size());
-                System.out.println("alarmBeanListTemp.size()->" + alarmBeanListTemp.size());
-                for (int i = index; i < alarmListMap.size(); i++) {
-                    HashMap<String, Object> m = (HashMap<String, Object>) adapterAlarm.getItem(i);
+                System.out.println("index->" + index);
+                System.out.println("newRows.size()->" + newRows.size());
+                for (int i = 0; i < newRows.size(); i++) {
+                    final HashMap<String, Object> m = (HashMap<String, Object>) newRows.get(i);
                     URL uri;
                     String getSid = (String) m.get("lock");
                     String getUrl = (String) m.get("url");
@@ -645,13 +652,18 @@ public class MessageFrag extends BaseFragment implements RequestListener, View.O
                             // inSampleSize 3 decodes the image at about a third of its width and
                             // height to save memory.
                             o.inSampleSize = 3;
-                            Bitmap bmp = BitmapFactory.decodeStream(is, null, o);
+                            final Bitmap bmp = BitmapFactory.decodeStream(is, null, o);
                             is.close();
                             // Locked devices keep the lock icon even when a thumbnail was
                             // downloaded.
                             if (bmp != null && !getSid.equals("1")) {
 
-                                m.put("img", bmp);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        m.put("img", bmp);
+                                    }
+                                });
                                 handler.sendEmptyMessage(5);
                             }
                         } catch (Exception e) {
@@ -730,13 +742,14 @@ public class MessageFrag extends BaseFragment implements RequestListener, View.O
                 "deviceName", "deviceStatus", "img", "tvAlarmTime"}, new int[]{
                 R.id.deviceName, R.id.deviceStatus, R.id.img, R.id.tvAlarmTime}, handler);
         loadmoreList.setAdapter(adapterAlarm);
+        final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(alarmListMap);
 
         // 开启线程去下载图片
         new Thread() {
             @Override
             public void run() {
-                for (int i = 0; i < alarmListMap.size(); i++) {
-                    HashMap<String, Object> m = (HashMap<String, Object>) adapterAlarm.getItem(i);
+                for (int i = 0; i < rows.size(); i++) {
+                    final HashMap<String, Object> m = (HashMap<String, Object>) rows.get(i);
                     URL uri;
                     String getUrl = (String) m.get("url");
                     String getImgServer = (String) m.get("imgServer");
@@ -756,11 +769,16 @@ public class MessageFrag extends BaseFragment implements RequestListener, View.O
                             BitmapFactory.Options o = new BitmapFactory.Options();
                             o.inJustDecodeBounds = false;
                             o.inSampleSize = 3;
-                            Bitmap bmp = BitmapFactory.decodeStream(is, null, o);
+                            final Bitmap bmp = BitmapFactory.decodeStream(is, null, o);
                             is.close();
                             if (bmp != null && !getSid.equals("1")) {
 
-                                m.put("img", bmp);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        m.put("img", bmp);
+                                    }
+                                });
                                 handler.sendEmptyMessage(5);
                             }
                         } catch (Exception e) {
