@@ -1215,6 +1215,10 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
 
     @Override
     public void requestFail(String url, String json, int typeCode, String msg) {
-
+        if (url.equals(HttpConstants.Paths.checkBindVoice)) {
+            handler.sendEmptyMessage(-1);
+        } else if (url.equals(HttpConstants.Paths.checkGatewayBind) || url.equals(HttpConstants.Paths.checkBindSmartLink)) {
+            handler.sendEmptyMessage(-3);
+        }
     }
 }
