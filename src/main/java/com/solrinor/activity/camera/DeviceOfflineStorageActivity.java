@@ -145,8 +145,8 @@ public class DeviceOfflineStorageActivity extends BaseActivity implements Reques
                         map.put("status", "on");
                         map.put("quality",""+offLineDefinitionValue);
                         map.put("token", token);
-                        // The progress dialog opened here is closed in requestSuccess only;
-                        // requestFail shows a toast but leaves it open.
+                        // The progress dialog opened here is closed in requestSuccess and in
+                        // requestFail.
                         CustomProgress.openprogress(mContext, getString(R.string.normal_wait));
                         HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG, map, HttpConstants.Paths.setOffLine, DeviceOfflineStorageActivity.this);
                     }
@@ -216,6 +216,7 @@ public class DeviceOfflineStorageActivity extends BaseActivity implements Reques
     }
     @Override
     public void requestFail(String url, String jsonObject, int code, String errorMsg) {
+        CustomProgress.closeprogress();
         ToastAlone.showBigToast((Activity) mContext, getString(R.string.net_error));
     }
 
