@@ -115,6 +115,8 @@ public class LockSetupActivity extends BaseActivity implements
 
 	private int loginErrorCount = 3;
 
+	private boolean isLockSwitchRestoring = false;
+
 	@Override
 	protected void getBundleExtras(Bundle extras) {
 		deviceInfoBean = (DeviceInfoBean) extras.getSerializable("camera");
@@ -309,6 +311,9 @@ public class LockSetupActivity extends BaseActivity implements
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						if (isLockSwitchRestoring) {
+							return;
+						}
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("mac", mac);
 						map.put("uid", uid);
@@ -781,6 +786,8 @@ public class LockSetupActivity extends BaseActivity implements
 				break;
 			case R.id.CLEAR_LOCK_OK:// 清除密码锁成功后
 				lockErrorCount = 5;
+				deviceInfoBean.setLock("-1");
+				deviceInfoBean.setLockPsd("");
 				UserInfoBean.getInstance().getLockErrorCountMap()
 						.put(sid, lockErrorCount);
 
@@ -981,6 +988,10 @@ public class LockSetupActivity extends BaseActivity implements
 					lock = "0";
 				}
 				deviceInfoBean.setLock(lock);
+			} else {
+				isLockSwitchRestoring = true;
+				tvLockSwitch.setChecked(!lock.equals("0"));
+				isLockSwitchRestoring = false;
 			}
 		}
 		if (status.equals("ERROR")) {
@@ -991,6 +1002,12 @@ public class LockSetupActivity extends BaseActivity implements
 
 	@Override
 	public void requestFail(String url, String json, int typeCode, String msg) {
-
+		CustomProgress.closeprogress();
+		if (url.equals(HttpConstants.Paths.setLock)) {
+			isLockSwitchRestoring = true;
+			tvLockSwitch.setChecked(!lock.equals("0"));
+			isLockSwitchRestoring = false;
+		}
+		ToastAlone.showBigToast((Activity) mContext, "" + msg);
 	}
 }
