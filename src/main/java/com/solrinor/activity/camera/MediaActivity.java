@@ -693,6 +693,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
         if (isOnStop && viewStatus == 1) {//告警播放最后一个时
             exitActivity();
         } else {
+            isManualTimeOut = false;
             Log.i(TAG, "isOnStop=false");
         }
     }
