@@ -892,7 +892,7 @@ public class PlayBackVideoActivity extends MediaActivity implements
 					try {
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"yyyyMMddHHmmss");
-						String start = playVideoInitTime;
+						String start = initTime;
 						String alarm = UserInfoBean.getInstance()
 								.getPlayBackDate().replace("-", "");
 						long timeStart = sdf.parse(start).getTime() / 1000;
@@ -1341,9 +1341,9 @@ public class PlayBackVideoActivity extends MediaActivity implements
 				SolrinorJsonBean solrinorBean = JSON.parseObject(json,
 						SolrinorJsonBean.class);
 				serverBean = solrinorBean.getServerBean();
-				transitTime = serverBean.getTransVideoLong();
-				serverBean.getVideoStatus();
 				if (serverBean != null) {
+					transitTime = serverBean.getTransVideoLong();
+					serverBean.getVideoStatus();
 					com.solrinor.log.Log.i(TAG,
 							"检测IP地址:" + serverBean.getFirstDetectionIP());
 					CheckNatType.firstIP = serverBean.getFirstDetectionIP();
