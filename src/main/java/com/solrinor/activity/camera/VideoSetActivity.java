@@ -282,5 +282,7 @@ public class VideoSetActivity extends BaseActivity implements RequestListener {
 
 	@Override
 	public void requestFail(String url, String json, int typeCode, String msg) {
+		CustomProgress.closeprogress();
+		ToastAlone.showBigToast((Activity) mContext, mContext.getString(R.string.request_error));
 	}
 }
