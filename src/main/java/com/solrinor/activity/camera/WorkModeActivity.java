@@ -118,7 +118,7 @@ public class WorkModeActivity extends BaseActivity {
             }
             tip05.setVisibility(View.VISIBLE);
             tip05.setText(getString(R.string.camera_open)
-                    + getString(message));
+                    + (message != 0 ? getString(message) : ""));
 
             netWorkingMode.setOnClickListener(new View.OnClickListener() {
 
