@@ -523,6 +523,11 @@ public class AddTerminalToQrActivity extends BaseActivity implements SurfaceHold
                 ToastAlone.showBigToast((Activity) mContext, mContext.getString(R.string.request_error));
             }
 
+            if (!status.equals("OK") && handler != null)
+            {
+                handler.restartPreviewAndDecode();
+            }
+
         }
 
     }
@@ -531,9 +536,13 @@ public class AddTerminalToQrActivity extends BaseActivity implements SurfaceHold
     public void requestFail(String url, String json, int typeCode, String msg)
     {
         CustomProgress.closeprogress();
-        // The "" prefix turns a null message into the text "null". Scanning is not restarted after
+        // The "" prefix turns a null message into the text "null". Scanning is restarted after
         // a failed request.
         ToastAlone.showBigToast((Activity) mContext, "" + msg);
+        if (handler != null)
+        {
+            handler.restartPreviewAndDecode();
+        }
     }
 
 }
