@@ -301,9 +301,9 @@ private final String TAG = AlarmMessageActivity.class.getSimpleName();
                     }
                 }
 
-                // size counts every loaded alarm, not just this page. Load-more turns off only
-                // while the total is below one page.
-                int size = alarmBeanList.size();
+                // size counts only the alarms of this page. Load-more turns off when the page is
+                // shorter than a full page.
+                int size = alarmBeanListTemp == null ? 0 : alarmBeanListTemp.size();
                 if (size < pageSize) {
                     loadmoreList.setNoLoadMoreHideView(true);
                     loadmoreList.setHasLoadMore(false);
@@ -333,6 +333,9 @@ private final String TAG = AlarmMessageActivity.class.getSimpleName();
     @Override
     public void requestFail(String url, String json, int type, String error_msg) {
         CustomProgress.closeprogress();
+        if (ptrClassicFrameLayout != null) {
+            ptrClassicFrameLayout.refreshComplete();
+        }
         ToastAlone.showBigToast((Activity) mContext, ""+error_msg);
     }
     
@@ -403,8 +406,8 @@ private final String TAG = AlarmMessageActivity.class.getSimpleName();
         }
         
         adapterAlarm.notifyDataSetChanged();//刷新数据
-        // Preview images are downloaded off the main thread. Message 5 is sent after each image is
-        // stored.
+        // Preview images are downloaded off the main thread. Each image is stored and the list
+        // refreshed on the main thread.
         new Thread() {
             public void run() {
                 // Starts at the first appended bean. For example, 20 beans with a 10-item page
@@ -447,8 +450,13 @@ private final String TAG = AlarmMessageActivity.class.getSimpleName();
                                 if (lockStatus.equals("1")) {
 
                                 } else {
-                                    map.put("img", bmp);
-                                    handler.sendEmptyMessage(5);
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            map.put("img", bmp);
+                                            adapterAlarm.notifyDataSetChanged();
+                                        }
+                                    });
                                 }
                             }
                         } catch (Exception e) {
@@ -466,11 +474,12 @@ private final String TAG = AlarmMessageActivity.class.getSimpleName();
     
     /**
      * Creates alarmListMap and the adapter from every bean. It is used for page 1. With no beans,
-     * the list is emptied and the old adapter is not replaced.
+     * the list is emptied and the old adapter is removed from the view.
      */
     private List<Map<String, Object>> getDataAlarm() {
         alarmListMap = new ArrayList<Map<String, Object>>();
         if (alarmBeanList == null || alarmBeanList.size() == 0) {
+            loadmoreList.setAdapter(null);
             return null;
         }
         for (int i = 0; i < alarmBeanList.size(); i++) {
@@ -571,8 +580,13 @@ private final String TAG = AlarmMessageActivity.class.getSimpleName();
                                 if (lockStatus.equals("1")) {
 
                                 } else {
-                                    map.put("img", bmp);
-                                    handler.sendEmptyMessage(5);
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            map.put("img", bmp);
+                                            adapterAlarm.notifyDataSetChanged();
+                                        }
+                                    });
                                 }
                             }
                         } catch (Exception e) {
