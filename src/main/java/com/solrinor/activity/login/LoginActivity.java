@@ -248,7 +248,12 @@ public class LoginActivity extends BaseActivity implements RequestListener {
     }
 
     private void popupWindwShowing() {
+        String curName = edUserName.getText().toString();
+        String curPwd = edPassword.getText().toString();
         initDatas();
+        handler.removeMessages(1);
+        edUserName.setText(curName);
+        edPassword.setText(curPwd);
 
         // 将selectPopupWindow显示在分隔线的正下方
         View lineView = findViewById(R.id.v_line);
@@ -407,6 +412,9 @@ public class LoginActivity extends BaseActivity implements RequestListener {
 
                 if (status.equals("OK")) {
                     login();
+                } else {
+                    CustomProgress.closeprogress();
+                    ToastAlone.showBigToast((Activity) mContext, getString(R.string.net_error));
                 }
             } else if (url.equals(HttpConstants.Paths.login)) {
                 CustomProgress.closeprogress();
@@ -613,6 +621,9 @@ public class LoginActivity extends BaseActivity implements RequestListener {
                 for (String str : users) {
                     UserAccountInfoBean u = new UserAccountInfoBean();
                     String user[] = str.split("/");
+                    if (user.length < 3) {
+                        continue;
+                    }
                     u.name = user[0];
                     u.pwd = user[1];
                     u.isRemember = Boolean.parseBoolean(user[2]);
