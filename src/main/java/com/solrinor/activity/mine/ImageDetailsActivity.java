@@ -491,16 +491,16 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 				} else if (title.equals(getString(R.string.umeng_socialize_mail))) {
 					share_media = SHARE_MEDIA.EMAIL;
 
-					Uri data = Uri.parse("mailto:");
-					Intent intent = new Intent(Intent.ACTION_SENDTO, data);
+					Intent intent = new Intent(Intent.ACTION_SEND);
+					intent.setType("message/rfc822");
 
 					intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(allSelectList.get(currentItem))));
 					startActivity(intent);
 				} else if (title.equals(getString(R.string.umeng_socialize_sms))) {
 					share_media = SHARE_MEDIA.SMS;
 
-					Uri data = Uri.parse("smsto:");
-					Intent intent = new Intent(Intent.ACTION_SENDTO, data);
+					Intent intent = new Intent(Intent.ACTION_SEND);
+					intent.setType("image/*");
 					intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(allSelectList.get(currentItem))));
 					startActivity(intent);
 				}

@@ -218,12 +218,13 @@ public class AlbumScreensTest {
         assertEquals(2, board.getAdapter().getCount());
         board.performItemClick(null, 0, 0);
         Intent mail = shadowOf(details).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("message/rfc822", mail.getType());
         assertEquals(Uri.fromFile(a), mail.getParcelableExtra(Intent.EXTRA_STREAM));
         board.performItemClick(null, 1, 1);
         Intent sms = shadowOf(details).getNextStartedActivity();
-        assertEquals("smsto", sms.getData().getScheme());
+        assertEquals(Intent.ACTION_SEND, sms.getAction());
+        assertEquals("image/*", sms.getType());
         assertEquals(Uri.fromFile(a), sms.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // Back hands the shortened list to the caller.
