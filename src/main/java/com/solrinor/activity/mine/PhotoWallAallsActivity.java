@@ -91,6 +91,7 @@ public class PhotoWallAallsActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SCAN_OK:
+                    mGruopMap = (TreeMap<String, List<String>>) msg.obj;
                     // An empty group map yields null, which hides the list and disables the edit
                     // button.
                     imgBeanList = subGroupOfImage(mGruopMap);
@@ -410,9 +411,8 @@ public class PhotoWallAallsActivity extends BaseActivity {
      * 图片的扫描，最终得到一组时间为索引的图片文件夹
      */
     private void getImages2() {
-        // Clearing runs on the UI thread while the worker fills the map; two overlapping scans
-        // would write into the same map.
-        mGruopMap.clear();
+        // Each scan fills its own map on the worker; the UI thread adopts it on SCAN_OK.
+        final TreeMap<String, List<String>> groupMap = new TreeMap<String, List<String>>();
         capturePath = ConfigInfo.ScreenShotPath + BaseApplication.getInstance().getUserId_2();
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
@@ -470,12 +470,12 @@ public class PhotoWallAallsActivity extends BaseActivity {
                             // Files containing "temp.png" are skipped so video thumbnail files are
                             // not listed as photos.
                             if (path.contains(capturePath)  && !path.contains("temp.png")) {
-                                if (!mGruopMap.containsKey(dDate)) {
+                                if (!groupMap.containsKey(dDate)) {
                                     List<String> chileList = new ArrayList<String>();
                                     chileList.add(path);
-                                    mGruopMap.put(dDate, chileList);
+                                    groupMap.put(dDate, chileList);
                                 } else {
-                                    mGruopMap.get(dDate).add(path);
+                                    groupMap.get(dDate).add(path);
                                 }
                             }
                         }
@@ -506,12 +506,12 @@ public class PhotoWallAallsActivity extends BaseActivity {
                             String dVideoDate = yearVideoNowStr + "." + monthVideoNum + "." + daysVideo;
 
                             if (path.contains(videoPath)) {
-                                if (!mGruopMap.containsKey(dVideoDate)) {
+                                if (!groupMap.containsKey(dVideoDate)) {
                                     List<String> chileList = new ArrayList<String>();
                                     chileList.add(path);
-                                    mGruopMap.put(dVideoDate, chileList);
+                                    groupMap.put(dVideoDate, chileList);
                                 } else {
-                                    mGruopMap.get(dVideoDate).add(path);
+                                    groupMap.get(dVideoDate).add(path);
                                 }
                             }
 
@@ -520,7 +520,7 @@ public class PhotoWallAallsActivity extends BaseActivity {
                         mCursorVideo.close();
 
                         // 通知Handler扫描图片完成
-                        mHandler.sendEmptyMessage(SCAN_OK);
+                        mHandler.obtainMessage(SCAN_OK, groupMap).sendToTarget();
                     }
                 }
             }).start();
