@@ -336,6 +336,7 @@ public class AlarmListSimpleAdapter extends SimpleAdapter implements RequestList
         // progress bar and cancel icon.
         mData.get(position).put("progressIsShow", "1");
         mData.get(position).put("downloadStatus", 1);
+        mData.get(position).remove("downloadSocket");
         notifyDataSetChanged();
         Thread downThread = new Thread(downAlarmVideo(position));
         downThread.start();
@@ -686,6 +687,16 @@ public class AlarmListSimpleAdapter extends SimpleAdapter implements RequestList
 
     @Override
     public void requestFail(String url, String json, int typeCode, String msg) {
-
+        if (url.equals(HttpConstants.Paths.downAlarmVideo)) {
+            for (int i = 0; i < mData.size(); i++) {
+                Map<String, Object> row = mData.get(i);
+                if (!"0".equals(String.valueOf(row.get("downloadStatus"))) && row.get("downloadSocket") == null) {
+                    Message mes = handler.obtainMessage();
+                    mes.arg1 = i;
+                    mes.what = REQUEST_DOWN_FAIL;
+                    handler.sendMessage(mes);
+                }
+            }
+        }
     }
 }
