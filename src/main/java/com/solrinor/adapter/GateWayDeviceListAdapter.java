@@ -137,10 +137,9 @@ public class GateWayDeviceListAdapter extends MyBaseAdapter<TerminalInfoBean> im
             holder.ll_txt_txt.setVisibility(View.VISIBLE);
             holder.ll_img_img.setVisibility(View.GONE);
         } else if (code.equals("103")) {
-            // Only the icon changes here; visibility of the two rows is carried over from the
-            // recycled view.
             holder.mImageView.setImageResource(R.mipmap.terminal_rt_blue);
-
+            holder.ll_txt_txt.setVisibility(View.VISIBLE);
+            holder.ll_img_img.setVisibility(View.GONE);
         } else if (code.equals("104")) {
             holder.mImageView.setImageResource(R.mipmap.terminal_alarm);
             holder.ll_txt_txt.setVisibility(View.GONE);
