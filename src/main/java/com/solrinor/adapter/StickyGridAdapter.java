@@ -221,12 +221,14 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 		// Reset to the placeholder first so a recycled cell never briefly shows the previous
 		// item's picture.
 		mViewHolder.mImageView.setImageResource(R.drawable.friends_sends_pictures_no);
+		boolean nativeLoading = false;
 		// For a video, "a.mp4" is shown as the thumbnail file "atemp.png". Only the first match is
 		// changed, so the name must contain ".mp4" once.
 		if(path.contains(".mp4")){
 			path = path.replace(".mp4", "temp.png");
 			Bitmap mBitmap = BitmapFactory.decodeFile(path);
 			if(mBitmap==null){
+				nativeLoading = true;
 				// When no thumbnail file exists yet, the native loader is started with the
 				// original video path.
 				NativeImageLoader.getInstance().loadNativeImage(list.get(position).getPath(), new NativeImageLoader.NativeImageCallBack() {
@@ -247,9 +249,13 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 		}else{
 			mViewHolder.mPlayImage.setVisibility(View.GONE);
 		}
-		// Always displays the (possibly rewritten) path through the universal loader, even when
-		// the native loader was started above.
-		imageLoader.displayImage("file://"+path, mViewHolder.mImageView, options);  
+		// Displays the (possibly rewritten) path through the universal loader, unless the native
+		// loader was started above.
+		if(nativeLoading){
+			imageLoader.cancelDisplayTask(mViewHolder.mImageView);
+		}else{
+			imageLoader.displayImage("file://"+path, mViewHolder.mImageView, options);  
+		}
 		return convertView;
 	}
 	String path;
