@@ -93,6 +93,14 @@ public class newchildAdapter1 extends BaseAdapter {
 
 		holder.mCheckBox.setTag(R.id.tag_second, holder.mImageView);
 		holder.mImageView.setTag(R.id.tag_second, holder.mImageView);
+		holder.mCheckBox.setOnCheckedChangeListener(null);
+		boolean selected = selectionList.contains(path);
+		holder.mCheckBox.setChecked(selected);
+		if (selected) {
+			holder.mImageView.setColorFilter(context.getResources().getColor(R.color.image_checked_bg));
+		} else {
+			holder.mImageView.setColorFilter(null);
+		}
 		// 给CheckBox设置属性
 		holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
