@@ -176,7 +176,9 @@ public class Player_audio {
 			audioQueue.stop();
 		}
 		if (conversion != null) {
-			conversion.AACEncoderClose1();
+			synchronized (conversion) {
+				conversion.AACEncoderClose1();
+			}
 		}
 
 	}
@@ -226,7 +228,11 @@ public class Player_audio {
 							// read still encodes the full 2048-byte buffer.
 							pcmLen = readData(pcmBuffer, 2048);
 							if (pcmLen > 0) {
-								int len = conversion.AACEncoderstart(pcmBuffer, 2048, aacBuf);
+								int len;
+								synchronized (conversion) {
+									if (!blnInstantPlay) break;
+									len = conversion.AACEncoderstart(pcmBuffer, 2048, aacBuf);
+								}
 								send(aacBuf, len);
 							}
 
@@ -235,7 +241,7 @@ public class Player_audio {
 							int index = 0;
 							// Only encoder outputs of exactly 20 bytes are kept, so the loop reads
 							// until combineAmount full frames exist.
-							while (index < combineAmount) {
+							while (index < combineAmount && blnInstantPlay) {
 
 								int line = audioRecord.read(bsBuffer, 0,
 										packagesize);
@@ -251,7 +257,9 @@ public class Player_audio {
 									}
 								}
 							}
-							send(data, data.length);
+							if (index == combineAmount) {
+								send(data, data.length);
+							}
 						}
 
 					} else {
@@ -270,6 +278,7 @@ public class Player_audio {
 				e.printStackTrace();
 			} finally {
 				audioRecord.stop();
+				audioRecord.release();
 				audioRecord = null;
 			}
 		}
@@ -428,7 +437,11 @@ public class Player_audio {
 										// and written to the video recording if one is active.
 										if(pos==2048){
 											pos = 0;
-											int len = conversion.AACEncoderstart(pcmBufTemp, 2048, aacBuf);
+											int len;
+											synchronized (conversion) {
+												if (!blnInstantPlay) break;
+												len = conversion.AACEncoderstart(pcmBufTemp, 2048, aacBuf);
+											}
 											if(communicat.mediaActivity.isRecordingVideo){
 												communicat.mediaActivity.writeAudioData(aacBuf,len);
 											}
@@ -447,6 +460,7 @@ public class Player_audio {
 				e.printStackTrace();
 			} finally { // 关闭音频播放线程
 				audioTrack.stop();
+				audioTrack.release();
 				audioTrack = null;
 			}
 
