@@ -79,6 +79,9 @@ public class DecoderThread extends Thread {
 					
 					if(isSupportOpengl20){
 						//OpenGL 2.0 渲染使用分平面的YUV数据
+						y_out=new byte[width*height];
+						u_out=new byte[(int) (width*height*0.25f)];
+						v_out=new byte[(int) (width*height*0.25f)];
 						ret = videolib.DecoderNalYUV(dataNal,dataNal.length,y_out,u_out,v_out);
 						if(ret>0){
 							if(y_out==null){
