@@ -204,9 +204,10 @@ public class DrawImage extends Thread {
             // frame to show.
             if (canvas != null) {
                 canvas = surfaceHolder.lockCanvas(new Rect(0, 0, activity.Surface_width, activity.Surface_height));
-                if (canvas != null)
+                if (canvas != null) {
                     canvas.drawBitmap(bitmap, matrix, null);
-                surfaceHolder.unlockCanvasAndPost(canvas);
+                    surfaceHolder.unlockCanvasAndPost(canvas);
+                }
             }
         }
     }
@@ -431,9 +432,10 @@ public class DrawImage extends Thread {
                 matrix.postScale((float) scaled_width / (float) width, (float) scaled_height / (float) height);
                 if (canvas != null) {
                     canvas = surfaceHolder.lockCanvas(new Rect(0, 0, scaled_width, scaled_height));
-                    if (canvas != null)
+                    if (canvas != null) {
                         canvas.drawBitmap(bitmap, matrix, null);
-                    surfaceHolder.unlockCanvasAndPost(canvas);
+                        surfaceHolder.unlockCanvasAndPost(canvas);
+                    }
                 }
             }
         }
