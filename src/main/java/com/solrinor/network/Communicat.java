@@ -117,7 +117,7 @@ public class Communicat {
 		private String playBackDate = UserInfoBean.getInstance()
 				.getPlayBackDate();
 		private int linkTimes = 0;
-		boolean canRun = true;
+		volatile boolean canRun = true;
 
 		public TCP_Socket(int timeOut_period) {
 			try {
@@ -489,6 +489,10 @@ public class Communicat {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (!canRun) {
+							// Already closed on purpose; the queues may now belong to a newer link.
+							return;
+						}
 						close();
 						Log.e(TAG, "TCP接受数据异常了！！！！！！");
 						Message msg = handler.obtainMessage();
@@ -561,7 +565,7 @@ public class Communicat {
 
 	UDT_NatPenetrate udt_NatPenetrate;
 	class UDT_Socket {
-		boolean canRun = true;
+		volatile boolean canRun = true;
 		UDTServerSocket udtServerSocket;
 		private boolean isReceiveVedioInfo = false;
 		DataQueue vedioQueue = DataQueue.getInstance();
@@ -882,6 +886,10 @@ public class Communicat {
 					} catch (Exception e) {
 						Log.e(TAG, e.toString());
 						e.printStackTrace();
+						if (!canRun) {
+							// Already closed on purpose; the queues may now belong to a newer link.
+							return;
+						}
 						close();
 						Log.e(TAG, "UDT接受数据异常了！！！！！！");
 						Message msg = handler.obtainMessage();
