@@ -415,12 +415,20 @@ public class ControlUDPSocket {
         myData.put("type", "control");
         myData.put("umac", UserInfoBean.getInstance().getUMac());
         myData.put("cmd", "close");
-        if (communicat != null) {
-            communicat.send(CommunicatParser.packag(myData));
+        try {
+            if (communicat != null) {
+                communicat.send(CommunicatParser.packag(myData));
+            }
+            Log.w(TAG, "视频发送关闭信息！");
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        Log.w(TAG, "视频发送关闭信息！");
-        if (communicat != null) {
-            communicat.close();
+        try {
+            if (communicat != null) {
+                communicat.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (decoderThread != null) {
             decoderThread.stopDecoder();
@@ -582,6 +590,8 @@ public class ControlUDPSocket {
             // server, which avoids retrying the same host.
             if (!ConfigInfo.Aim_ip.equals(UserInfoBean.getInstance().getZZ_server_ip())) {
                 handler.sendEmptyMessage(R.id.link_timeout_start_zz);
+            } else {
+                handler.sendEmptyMessage(R.id.link_timeout);
             }
         }
     }
