@@ -76,6 +76,15 @@ public class DownloadCommunicat {
         if (tcp_Socket != null) {
             tcp_Socket.close();
         }
+        if (fileStream != null) {
+            try {
+                fileStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            fileStream = null;
+            saveDir = null;
+        }
     }
     /**
      * Appends one chunk of the download to "<name>.temp" in the user's screenshot folder. The
@@ -273,6 +282,11 @@ public class DownloadCommunicat {
                                     JSONObject jsonObject = CommunicatParser.parser(buffer, 8, dataLength);
                                     if(jsonObject!=null){
                                         videoSid=jsonObject.getString("sid");
+                                        try {
+                                            sumLength = Integer.parseInt(jsonObject.getString("file-length"));
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                     }else {
                                         Log.w(TAG, "解析从来jsonObject为空！");
                                     }
@@ -300,7 +314,7 @@ public class DownloadCommunicat {
                                     // what 65 is posted only when progress has risen by more than
                                     // 1 point since the last post, which limits how often the
                                     // handler is called.
-                                    currentProgress=currentLength*100/sumLength;
+                                    currentProgress=(int)((long)currentLength*100/sumLength);
                                     if(currentProgress-lastProgress>1){
                                         lastProgress=currentProgress;
                                         Message msg=handler.obtainMessage();
@@ -524,10 +538,8 @@ public class DownloadCommunicat {
                                     Log.i(TAG, "收到报警视频文件包体！！！！！！");
                                     wirteDataToSdCard(videoSid+dataName+".temp",buffer,dataLength,endFlag);
                                     currentLength+=dataLength;
-                                    // Integer arithmetic. With sumLength 20000 and currentLength
-                                    // 10001, progress is 50. A larger sumLength near the int limit
-                                    // can overflow currentLength*100.
-                                    currentProgress=currentLength*100/sumLength;
+                                    // With sumLength 20000 and currentLength 10001, progress is 50.
+                                    currentProgress=(int)((long)currentLength*100/sumLength);
                                     if(currentProgress-lastProgress>1){
                                         lastProgress=currentProgress;
                                         Message msg=handler.obtainMessage();
