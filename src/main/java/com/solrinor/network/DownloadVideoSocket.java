@@ -193,6 +193,8 @@ public class DownloadVideoSocket {
 			if (!ConfigInfo.Aim_ip.equals(UserInfoBean.getInstance()
 					.getZZ_server_ip()))
 				mHandler.sendEmptyMessage(R.id.link_timeout_start_zz);
+			else
+				handler.obtainMessage(R.id.link_timeout, index, 0).sendToTarget();
 
 		}
 
@@ -247,6 +249,8 @@ public class DownloadVideoSocket {
 	 * 关闭Socket
 	 */
 	public void closeSocket() {
+		if (net_penerate_timer != null)
+			net_penerate_timer.cancel();
 		if (communicat != null)
 			communicat.close();
 	}
