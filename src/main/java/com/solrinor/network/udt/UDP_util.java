@@ -58,7 +58,11 @@ public class UDP_util {
                                     for (PacketBean packetBean:sendMap.values()) {
                                         MyUDTPacket packet=packetBean.datagramPacket;
                                         if(packetBean.sendTimes>0) {
-                                            udtServerSocket.sendTo(packet);
+                                            try {
+                                                udtServerSocket.sendTo(packet);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
                                             packetBean.sendTimes--;
                                             Log.i(TAG, "循环队列发送数据了！！！flag===" + (packet.getData()[0] & 0xff)
                                                     + ",目标ip=" + packet.getDestinationIp()
@@ -79,7 +83,9 @@ public class UDP_util {
                                 }
                             } else {
                                 synchronized (lock) {
-                                    lock.wait();
+                                    if (sendMap.size() == 0) {
+                                        lock.wait();
+                                    }
                                 }
                             }
                             Thread.sleep(500);
