@@ -50,7 +50,8 @@ public class JsonParse {
         SolrinorJsonBean solrinorJsonBean = new SolrinorJsonBean();
         try {
             jo = new JSONObject(json);
-        } catch (JSONException e1) {
+        } catch (Exception e1) {
+            jo = new JSONObject();
             Log.i(TAG, e1.toString());
         }
 
