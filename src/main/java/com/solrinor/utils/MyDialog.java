@@ -726,8 +726,8 @@ public class MyDialog {
 		TextView view3 = (TextView)mView.findViewById(R.id.alarmGrade_03_tv);
 
 
-		// A null grade leaves no view focused. The OK handler below still calls alarmGrade.equals,
-		// which throws if a view has since been tapped and focused.
+		// A null grade leaves no view focused. The OK handler below then reports whichever view
+		// has since been tapped and focused.
 		if(alarmGrade != null){
             if(alarmGrade.equals("1")){
                 alarmGrade_view01.setFocusable(true);
@@ -762,11 +762,11 @@ public class MyDialog {
 			public void onClick(View v) {
 				if (listener != null) {
 					//获取焦点的view和保存的view不一致
-					if(alarmGrade_view01.isFocused()&&!alarmGrade.equals("1")){
+					if(alarmGrade_view01.isFocused()&&!"1".equals(alarmGrade)){
 						listener.rightOnclick(1);
-					}else if(alarmGrade_view02.isFocused()&&!alarmGrade.equals("2")){
+					}else if(alarmGrade_view02.isFocused()&&!"2".equals(alarmGrade)){
 						listener.rightOnclick(2);
-					}else if(alarmGrade_view03.isFocused()&&!alarmGrade.equals("3")){
+					}else if(alarmGrade_view03.isFocused()&&!"3".equals(alarmGrade)){
 						listener.rightOnclick(3);
 					}
 				}
