@@ -128,7 +128,7 @@ public class DemoActivity extends BaseActivity implements RequestListener {
         cameraAdapter = new CameraAdapter(mContext, true, myListView);
         myListView.setAdapter(cameraAdapter);
 
-        // The progress dialog opened here is closed in requestSuccess; requestFail leaves it open.
+        // The progress dialog opened here is closed in requestSuccess and in requestFail.
         CustomProgress.openprogress(mContext, getString(R.string.normal_wait));
         // getKey runs on a worker thread; its network call still takes the Activity context.
         new Thread(new Runnable() {
@@ -332,6 +332,7 @@ public class DemoActivity extends BaseActivity implements RequestListener {
 
     @Override
     public void requestFail(String url, String json, int typeCode, String msg) {
-
+        CustomProgress.closeprogress();
+        ToastAlone.showBigToast((Activity) mContext, "" + msg);
     }
 }
