@@ -480,7 +480,8 @@ public class PsdQuestionActivity extends BaseActivity implements RequestListener
 
     @Override
     public void requestFail(String url, String json, int code, String errorMsg) {
-
+        CustomProgress.closeprogress();
+        ToastAlone.showBigToast((Activity) mContext, "" + errorMsg);
     }
 
     /**
