@@ -43,6 +43,7 @@ import com.solrinor.activity.mine.AlbumActivity;
 import com.solrinor.activity.mine.SafetyCenterActivity;
 import com.solrinor.bean.DeviceInfoBean;
 import com.solrinor.bean.UserInfoBean;
+import com.solrinor.network.HttpRequest;
 import com.solrinor.utils.AESEncryptor;
 import com.solrinor.utils.ConfigInfo;
 import com.solrinor.utils.SpUtil;
@@ -64,7 +65,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -138,6 +141,19 @@ public class ProgramStartTest {
         assertEquals("erin", SpUtil.getShareData("USER_id"));
         // No camera yet: the camera tab offers to add one.
         assertEquals(View.VISIBLE, home.findViewById(R.id.add_layout).getVisibility());
+        // A camera bound meanwhile comes with the refresh button, which then turns back into the
+        // layout switch.
+        ApiServer.reportBindCode("4242", "CAM0042", "q1");
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", "erin");
+        map.put("code", "4242");
+        map.put("name", "Porch");
+        HttpRequest.httpYWRequest(home, "checkBindVoice.do", map);
+        View cams = page(home, 1).getView();
+        cams.findViewById(R.id.imgBtnRight).performClick();
+        await(() -> cams.findViewById(R.id.add_layout).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, cams.findViewById(R.id.imgBtnRight).getVisibility());
+        assertEquals(View.GONE, cams.findViewById(R.id.pro_refresh).getVisibility());
     }
 
     @Test
@@ -172,6 +188,11 @@ public class ProgramStartTest {
         next(login, HomeActivity.class);
         assertEquals("bob", SpUtil.getShareData("USER_id"));
         assertEquals("bob/bob12345/true", SpUtil.getShareData("userName_userpass"));
+
+        // A kept password with a comma in it does not stop the login screen from opening.
+        SpUtil.putShareData("userName_userpass", "dan/dan,1234/true");
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("", text(again, R.id.edUserName));
     }
 
     @Test
@@ -204,6 +225,14 @@ public class ProgramStartTest {
         assertEquals(View.GONE, small.findViewById(R.id.rb_05).getVisibility());
         click(small, R.id.rb_03);
         assertTrue(page(small, 2) instanceof MineFrag);
+
+        // With the home page but no gateways: four tabs, the fourth opens Mine.
+        UserInfoBean.getInstance().setShowIndex("1");
+        HomeActivity four = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(4, ((ViewPager) four.findViewById(R.id.xvpContainer)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, four.findViewById(R.id.rb_04).getVisibility());
+        click(four, R.id.rb_04);
+        assertTrue(page(four, 3) instanceof MineFrag);
     }
 
     @Test

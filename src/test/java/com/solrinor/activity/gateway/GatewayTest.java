@@ -38,10 +38,14 @@ import com.solrinor.activity.login.LoginActivity;
 import com.solrinor.bean.TerminalInfoBean;
 import com.solrinor.bean.UserInfoBean;
 import com.solrinor.constants.HttpConstants;
+import com.solrinor.network.HttpRequest;
 import com.solrinor.utils.HttpRequestHelper;
+import com.solrinor.utils.MD5Util;
 import com.solrinor.volley.RequestListener;
 import com.solrinor.widgets.RoundProgressBar;
 import com.solrinor.zxing.camera.CameraManager;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,6 +144,33 @@ public class GatewayTest {
         ApiServer.setDeviceStatus("GW0001", 1);
         alarm.performClick();
         await(() -> "0".equals(gateway().getString("alarmStatus")));
+    }
+
+    @Test
+    public void aReloadWithoutTheShownGatewayShowsTheFirst() throws Exception {
+        // A second gateway is bound, shown here, then deleted from another phone.
+        ApiServer.reportBindCode("7070", "GW0002", "g1");
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", "alice");
+        map.put("code", "7070");
+        map.put("name", "Garage gateway");
+        HttpRequest.httpYWRequest(RuntimeEnvironment.getApplication(), "checkGatewayBind.do", map);
+        openTab();
+        click(host, R.id.tvTitle);
+        ListView names = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
+        names.performItemClick(null, 1, 1);
+        assertEquals("Garage gateway", text(host, R.id.tvTitle));
+        map.put("sid", "GW0002");
+        map.put("psd", MD5Util.md5("alice123"));
+        HttpRequest.httpYWRequest(RuntimeEnvironment.getApplication(), "deleteGateway.do", map);
+
+        // Pull to refresh, with the header's animations off (the paused clock would never end them).
+        PtrFrameLayout ptr = (PtrFrameLayout) host.findViewById(R.id.ptrClassicFrameLayout);
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+        ptr.autoRefresh();
+        await(() -> "Home gateway".equals(text(host, R.id.tvTitle)));
+        assertEquals(host.getString(R.string.gageway_rel_num, 3), text(host, R.id.tv_status));
     }
 
     @Test
