@@ -686,11 +686,11 @@ public class ControlActivity extends MediaActivity implements
             if(status.trim().equalsIgnoreCase("OK")){//如果成功
                 SolrinorJsonBean solrinorBean = JSON.parseObject(json, SolrinorJsonBean.class);
                 serverBean = solrinorBean.getServerBean();
-                transitTime = serverBean.getTransVideoLong();
-
-                /**视频状态*/
-                String videoStatus = serverBean.getVideoStatus();
                 if (serverBean != null) {
+                    transitTime = serverBean.getTransVideoLong();
+
+                    /**视频状态*/
+                    String videoStatus = serverBean.getVideoStatus();
                     Log.i(TAG, "检测IP地址:" + serverBean.getFirstDetectionIP());
                     CheckNatType.firstIP = serverBean.getFirstDetectionIP();
                     CheckNatType.firstTcpPort = serverBean.getFirstDetectionPortTcp();
