@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
+import com.solrinor.adapter.AlarmListSimpleAdapter;
 import com.solrinor.bean.UserInfoBean;
 import com.solrinor.log.Log;
 import com.solrinor.mediaAudio.AudioQueue;
@@ -310,28 +311,28 @@ public class DownloadCommunicat {
                                     currentLength+=dataLength;
                                     // Progress is a percentage of sumLength. currentLength starts
                                     // at 1. For example, with sumLength 10000, after 4999 bytes
-                                    // currentLength is 5000 and progress is 50. A message with
-                                    // what 65 is posted only when progress has risen by more than
-                                    // 1 point since the last post, which limits how often the
-                                    // handler is called.
+                                    // currentLength is 5000 and progress is 50. A
+                                    // REQUEST_DOWN_PROGRESS message is posted only when progress has
+                                    // risen by more than 1 point since the last post, which limits
+                                    // how often the handler is called.
                                     currentProgress=(int)((long)currentLength*100/sumLength);
                                     if(currentProgress-lastProgress>1){
                                         lastProgress=currentProgress;
                                         Message msg=handler.obtainMessage();
-                                        msg.what=65;
+                                        msg.what=AlarmListSimpleAdapter.REQUEST_DOWN_PROGRESS;
                                         msg.arg1=lastProgress;
                                         msg.arg2=index;
                                         handler.sendMessage(msg);
                                     }
-                                    // After the final chunk, a message with what 66 carries the
-                                    // file base name (sid plus the date without dashes), and the
+                                    // After the final chunk, a REQUEST_DOWN_FINISH message carries
+                                    // the file base name (sid plus the date without dashes), and the
                                     // thread exits.
                                     if(endFlag==0){
                                         Log.d(TAG,"写视频数据");
                                     }else{
                                         Log.d(TAG,"写视频数据完成");
                                         Message msg = handler.obtainMessage();
-                                        msg.what = 66;
+                                        msg.what = AlarmListSimpleAdapter.REQUEST_DOWN_FINISH;
                                         msg.arg2 = index;
                                         msg.obj=videoSid+dataName;
                                         handler.sendMessage(msg);
@@ -543,7 +544,7 @@ public class DownloadCommunicat {
                                     if(currentProgress-lastProgress>1){
                                         lastProgress=currentProgress;
                                         Message msg=handler.obtainMessage();
-                                        msg.what=65;
+                                        msg.what=AlarmListSimpleAdapter.REQUEST_DOWN_PROGRESS;
                                         msg.arg1=lastProgress;
                                         msg.arg2=index;
                                         handler.sendMessage(msg);
@@ -556,7 +557,7 @@ public class DownloadCommunicat {
                                     }else{
                                         Log.d(TAG,"写视频数据完成");
                                         Message msg = handler.obtainMessage();
-                                        msg.what = 66;
+                                        msg.what = AlarmListSimpleAdapter.REQUEST_DOWN_FINISH;
                                         msg.arg2 = index;
                                         msg.obj=videoSid+dataName;
                                         handler.sendMessage(msg);

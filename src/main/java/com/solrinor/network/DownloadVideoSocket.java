@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solrinor.adapter.AlarmListSimpleAdapter;
 import com.solrinor.bean.ServerInfoBean;
 import com.solrinor.bean.UserInfoBean;
 import com.solrinor.log.Log;
@@ -34,8 +35,8 @@ public class DownloadVideoSocket {
 	private Handler handler;
 
 	/**
-	 * Every link attempt reports here; relay fallbacks, timeouts and messages 65 and 66 are
-	 * forwarded to the caller's handler.
+	 * Every link attempt reports here; relay fallbacks, timeouts and the progress and finish
+	 * messages are forwarded to the caller's handler.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -86,17 +87,17 @@ public class DownloadVideoSocket {
 				net_penerate_timer.cancel();
 			}
 				break;
-			case 65: {
+			case AlarmListSimpleAdapter.REQUEST_DOWN_PROGRESS: {
 				Message mess = handler.obtainMessage();
-				mess.what = 65;
+				mess.what = AlarmListSimpleAdapter.REQUEST_DOWN_PROGRESS;
 				mess.arg1 = msg.arg1;
 				mess.arg2 = msg.arg2;
 				handler.sendMessage(mess);
 			}
 				break;
-			case 66: {
+			case AlarmListSimpleAdapter.REQUEST_DOWN_FINISH: {
 				Message mess = handler.obtainMessage();
-				mess.what = 66;
+				mess.what = AlarmListSimpleAdapter.REQUEST_DOWN_FINISH;
 				mess.arg2 = msg.arg2;
 				mess.obj = msg.obj;
 				handler.sendMessage(mess);
