@@ -24,7 +24,7 @@ import butterknife.Bind;
 
 import com.solrinor.BaseApplication;
 import com.solrinor.activity.R;
-import com.solrinor.adapter.fragmentAdapter3;
+import com.solrinor.adapter.PhotoGroupAdapter;
 import com.solrinor.base.BaseActivity;
 import com.solrinor.bean.ImageBean;
 import com.solrinor.lib.eventbus.EventCenter;
@@ -62,7 +62,7 @@ public class PhotoWallAallsActivity extends BaseActivity {
     public boolean isRefreshPhotoWall = true;
     @Bind(R.id.tvRight)
     TextView titleRightTv;
-    private fragmentAdapter3 imageAdapter; //自己构造的一个适配器，用于填充
+    private PhotoGroupAdapter imageAdapter; //自己构造的一个适配器，用于填充
     private List<ImageBean> imgBeanList;
     /**
      * Keys are "yyyy.MM.dd" strings, so the TreeMap's ascending string order is also ascending
@@ -97,7 +97,7 @@ public class PhotoWallAallsActivity extends BaseActivity {
                     imgBeanList = subGroupOfImage(mGruopMap);
                     if (imgBeanList != null) {
                         mGroupListView.setVisibility(View.VISIBLE);
-                        imageAdapter = new fragmentAdapter3(mContext, imgBeanList, mGruopMap, selectionList, mHandler);
+                        imageAdapter = new PhotoGroupAdapter(mContext, imgBeanList, mGruopMap, selectionList, mHandler);
                         mGroupListView.setAdapter(imageAdapter);
                         titleRightTv.setEnabled(true);
                     } else {

@@ -22,7 +22,7 @@ import com.vordon.cam.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class newchildAdapter1 extends BaseAdapter {
+public class PhotoGridAdapter extends BaseAdapter {
 
 	private Point mPoint;
 	private List<String> list;
@@ -31,11 +31,11 @@ public class newchildAdapter1 extends BaseAdapter {
 	private Context context;
 	private ArrayList<String> selectionList;
 	private Handler handler;
-	private final String TAG = newchildAdapter1.class.getSimpleName();
+	private final String TAG = PhotoGridAdapter.class.getSimpleName();
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 
-	public newchildAdapter1(Context cn, List<String> list,
+	public PhotoGridAdapter(Context cn, List<String> list,
 			MyGridViewNormal g, ArrayList<String> list2, Handler handler,ImageLoader imageLoader,DisplayImageOptions options) {
 		this.list = list;
 		this.mgridView = g;

@@ -34,7 +34,7 @@ import java.util.Map;
  * a tap on a picture pages through all pictures (Images.filenames) and a tap on a recording plays
  * it.
  */
-public class fragmentAdapter3 extends BaseAdapter {
+public class PhotoGroupAdapter extends BaseAdapter {
     /** Set when a file was opened, so a second tap opens nothing until the wall resumes. */
     public boolean isClik = false;
     private Context context;
@@ -44,7 +44,7 @@ public class fragmentAdapter3 extends BaseAdapter {
     private Handler handler;
     private LayoutInflater mInflater;
 
-    public fragmentAdapter3(Context context, List<ImageBean> list, Map<String, List<String>> groupMap,
+    public PhotoGroupAdapter(Context context, List<ImageBean> list, Map<String, List<String>> groupMap,
                             ArrayList<String> selectionList, Handler handler) {
         this.context = context;
         this.list = list;
@@ -89,7 +89,7 @@ public class fragmentAdapter3 extends BaseAdapter {
         holder.countTv.setText(String.valueOf(bean.getImageCount()));
         // A new child adapter each time, so the grid drops cells that still carry an earlier
         // edit mode's state.
-        holder.gridView.setAdapter(new newchildAdapter1(context, paths, holder.gridView, selectionList,
+        holder.gridView.setAdapter(new PhotoGridAdapter(context, paths, holder.gridView, selectionList,
                 handler, ImageLoader.getInstance(), DisplayImageOptions.createSimple()));
         holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
