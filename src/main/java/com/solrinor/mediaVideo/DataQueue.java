@@ -121,7 +121,7 @@ public class DataQueue implements MyQueue{
 	public boolean dealData(byte[] nalIn, MediaActivity h264Android) {
 		try {
 			boolean bDataDeal = false;
-			DataBean2 dataBean = DataBean2.parseFromByte(nalIn);
+			VideoDataBean dataBean = VideoDataBean.parseFromByte(nalIn);
 			if (null == dataBean) {
 				throw new RuntimeException("错误包！！！！！！！");
 			}

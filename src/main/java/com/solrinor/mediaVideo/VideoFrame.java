@@ -18,7 +18,7 @@ public class VideoFrame {
     private int packageSize = -1;
 
     // DataBean数据
-    private List<DataBean2> listBean = new ArrayList<DataBean2>();
+    private List<VideoDataBean> listBean = new ArrayList<VideoDataBean>();
 
     private byte[] ydata, udata, vdata;
 
@@ -55,7 +55,7 @@ public class VideoFrame {
      * @param frameIndex_other frameIndex
      * @return 1 for a newer frame, -1 for an older frame, 0 when inserted
      */
-    public int tryInsertData(DataBean2 bean, int frameIndex_other) {
+    public int tryInsertData(VideoDataBean bean, int frameIndex_other) {
         // The first insert adopts the packet's index; later packets must carry the same index to
         // be added.
         if (frameIndex != -1) {// not the first insert
@@ -122,7 +122,7 @@ public class VideoFrame {
     // for debug
     public StringBuffer haveChildFrame() {
         StringBuffer info = new StringBuffer();
-        for (DataBean2 dataBeanItem : listBean) {
+        for (VideoDataBean dataBeanItem : listBean) {
             int subIndex = dataBeanItem.getSubIndex();
             info.append("subIndex=" + subIndex + ",");
         }
@@ -131,10 +131,10 @@ public class VideoFrame {
 
     public byte[] getData() {
         // sort by subIndex
-        Collections.sort(listBean, new Comparator<DataBean2>() {
+        Collections.sort(listBean, new Comparator<VideoDataBean>() {
 
             @Override
-            public int compare(DataBean2 o1, DataBean2 o2) {
+            public int compare(VideoDataBean o1, VideoDataBean o2) {
                 Integer tmp1 = (Integer) o1.getSubIndex();
                 return tmp1.compareTo(o2.getSubIndex());
             }
@@ -143,13 +143,13 @@ public class VideoFrame {
 
         // get total data length
         int nLength = 0;
-        for (DataBean2 dataItem : listBean) {
+        for (VideoDataBean dataItem : listBean) {
             nLength += dataItem.getData().length;
         }
 
         byte dateRet[] = new byte[nLength];
         int nOffset = 0;
-        for (DataBean2 dataBeanItem : listBean) {
+        for (VideoDataBean dataBeanItem : listBean) {
             byte dataItem[] = dataBeanItem.getData();
             System.arraycopy(dataItem, 0, dateRet, nOffset, dataItem.length);
             nOffset += dataItem.length;

@@ -5,9 +5,9 @@ import com.solrinor.log.Log;
 import com.solrinor.utils.HeadParses;
 import com.solrinor.utils.VersionComparison;
 
-public class DataBean2 {
+public class VideoDataBean {
 
-	private static String TAG = "DataBean2";
+	private static String TAG = "VideoDataBean";
 	private byte[] data = null;
 	static String version = UserInfoBean.getInstance().getVersion();
 	static boolean isNewVersion = VersionComparison.checkVersion("1.1", version);
@@ -20,8 +20,8 @@ public class DataBean2 {
 		this.data = data;
 	}
 
-	public static DataBean2 parseFromByte(byte[] dataIn) {
-		DataBean2 dataBean = null;
+	public static VideoDataBean parseFromByte(byte[] dataIn) {
+		VideoDataBean dataBean = null;
 		if (dataIn == null) {
 			return null;
 		}
@@ -49,7 +49,7 @@ public class DataBean2 {
 				nUserFlag = HeadParses.bytesToShort(dataIn, 17);
 				subIndex = HeadParses.bytesToShort(dataIn, 19);
 			}
-			dataBean = new DataBean2();
+			dataBean = new VideoDataBean();
 			dataBean.setFlag(flag,nUserFlag);
 			dataBean.setDataIndex(dataIndex);
 			dataBean.setFrameIndex(frameIndex);
