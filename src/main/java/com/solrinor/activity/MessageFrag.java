@@ -629,7 +629,7 @@ public class MessageFrag extends BaseFragment implements RequestListener, View.O
                 for (int i = 0; i < newRows.size(); i++) {
                     final HashMap<String, Object> m = (HashMap<String, Object>) newRows.get(i);
                     URL uri;
-                    String getSid = (String) m.get("lock");
+                    String lockStatus = (String) m.get("lock");
                     String getUrl = (String) m.get("url");
                     String getImgServer = (String) m.get("imgServer");
                     if (getUrl != null && !getUrl.equals("")) {
@@ -656,7 +656,7 @@ public class MessageFrag extends BaseFragment implements RequestListener, View.O
                             is.close();
                             // Locked devices keep the lock icon even when a thumbnail was
                             // downloaded.
-                            if (bmp != null && !getSid.equals("1")) {
+                            if (bmp != null && !lockStatus.equals("1")) {
 
                                 handler.post(new Runnable() {
                                     @Override
@@ -753,7 +753,7 @@ public class MessageFrag extends BaseFragment implements RequestListener, View.O
                     URL uri;
                     String getUrl = (String) m.get("url");
                     String getImgServer = (String) m.get("imgServer");
-                    String getSid = (String) m.get("lock");
+                    String lockStatus = (String) m.get("lock");
                     if (getUrl != null && !getUrl.equals("")) {
                         if (getImgServer != null && !getImgServer.equals("")) {
                             getUrl = "http://" + getImgServer + "/" + getUrl;
@@ -771,7 +771,7 @@ public class MessageFrag extends BaseFragment implements RequestListener, View.O
                             o.inSampleSize = 3;
                             final Bitmap bmp = BitmapFactory.decodeStream(is, null, o);
                             is.close();
-                            if (bmp != null && !getSid.equals("1")) {
+                            if (bmp != null && !lockStatus.equals("1")) {
 
                                 handler.post(new Runnable() {
                                     @Override
