@@ -989,9 +989,7 @@ public class LockSetupActivity extends BaseActivity implements
 				}
 				deviceInfoBean.setLock(lock);
 			} else {
-				isLockSwitchRestoring = true;
-				tvLockSwitch.setChecked(!lock.equals("0"));
-				isLockSwitchRestoring = false;
+				lockSwitchRestore();
 			}
 		}
 		if (status.equals("ERROR")) {
@@ -1004,10 +1002,17 @@ public class LockSetupActivity extends BaseActivity implements
 	public void requestFail(String url, String json, int typeCode, String msg) {
 		CustomProgress.closeprogress();
 		if (url.equals(HttpConstants.Paths.setLock)) {
-			isLockSwitchRestoring = true;
-			tvLockSwitch.setChecked(!lock.equals("0"));
-			isLockSwitchRestoring = false;
+			lockSwitchRestore();
 		}
 		ToastAlone.showBigToast((Activity) mContext, "" + msg);
+	}
+
+	/**
+	 * Turns the switch back to the lock state the server last accepted, without sending a request.
+	 */
+	private void lockSwitchRestore() {
+		isLockSwitchRestoring = true;
+		tvLockSwitch.setChecked(!lock.equals("0"));
+		isLockSwitchRestoring = false;
 	}
 }
