@@ -229,8 +229,11 @@ public class MainActivity extends BaseActivity {
                 users = userinfos.split(",");
                 for (String string : users) {
                     UserAccountInfoBean u = new UserAccountInfoBean();
-                    // Each entry must be "name/pwd/flag". Fewer parts throw an index exception.
+                    // Each entry must be "name/pwd/flag"; one with fewer parts (a comma in a password) is skipped.
                     user = string.split("/");
+                    if (user.length < 3) {
+                        continue;
+                    }
                     u.name = user[0];
                     u.pwd = user[1];
                     u.isRemember = Boolean.parseBoolean(user[2]);

@@ -308,6 +308,9 @@ public class MineFrag extends BaseFragment implements android.view.View.OnClickL
 				for (String userItem : users) {
 					UserAccountInfoBean u = new UserAccountInfoBean();
 					String[] user = userItem.split("/");
+					if (user.length < 3) {
+						continue;
+					}
 					u.name = user[0];
 					u.pwd = user[1];
 					u.isRemember = Boolean.parseBoolean(user[2]);

@@ -109,6 +109,12 @@ public class ProgramStartTest {
         idle(2000);
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+
+        // A kept password with a comma in it is passed over; the remembered account after it counts.
+        SpUtil.putShareData("userName_userpass", "dan/dan,1234/false,alice/alice123/true");
+        MainActivity third = start();
+        idle(2000);
+        assertEquals(LoginActivity.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -323,6 +329,8 @@ public class ProgramStartTest {
         click(mine, R.id.cb_wechat);
         await(() -> "1".equals(UserInfoBean.getInstance().getRelWeixin()));
 
+        // A kept password with a comma in it is dropped, not a crash, when the list is written again.
+        SpUtil.putShareData("userName_userpass", "alice/alice123/true,dan/dan,1234/true");
         click(mine, R.id.btn_exit);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         assertTrue(home.isFinishing());

@@ -1602,6 +1602,9 @@ public class ControlActivity extends MediaActivity implements
 				for (String str : users) {
 					UserAccountInfoBean u = new UserAccountInfoBean();
 					String[] user = str.split("/");
+					if (user.length < 3) {
+						continue;
+					}
 					u.setName(user[0]);
 					u.setPwd(user[1]);
 					u.setRemember(Boolean.parseBoolean(user[2]));

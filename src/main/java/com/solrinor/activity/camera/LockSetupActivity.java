@@ -857,6 +857,9 @@ public class LockSetupActivity extends BaseActivity implements
 				for (String item : users) {
 					UserAccountInfoBean u = new UserAccountInfoBean();
 					String[] user = item.split("/");
+					if (user.length < 3) {
+						continue;
+					}
 					u.name = user[0];
 					u.pwd = user[1];
 					u.isRemember = Boolean.parseBoolean(user[2]);

@@ -1224,6 +1224,9 @@ public class PlayBackVideoActivity extends MediaActivity implements
 				for (String str : users) {
 					UserAccountInfoBean u = new UserAccountInfoBean();
 					String[] user = str.split("/");
+					if (user.length < 3) {
+						continue;
+					}
 					u.name = user[0];
 					u.pwd = user[1];
 					u.isRemember = Boolean.parseBoolean(user[2]);

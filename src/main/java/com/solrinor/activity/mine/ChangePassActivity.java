@@ -250,6 +250,9 @@ public class ChangePassActivity extends BaseActivity implements RequestListener 
                 for (String info : users) {
                     UserAccountInfoBean u = new UserAccountInfoBean();
                     String[] s = info.split("/");
+                    if (s.length < 3) {
+                        continue;
+                    }
                     u.name = s[0];
                     u.pwd = s[1];
                     Log.i(TAG, "VINE-是否记住密码--" + Boolean.parseBoolean(s[2]));
