@@ -129,9 +129,13 @@ public class GateWayDeviceListAdapter extends MyBaseAdapter<TerminalInfoBean> im
             holder.ll_txt_txt.setVisibility(View.VISIBLE);
             holder.ll_img_img.setVisibility(View.GONE);
         } else if (code.equals("100")) {
-            // Codes 100 and 101 leave the item view unchanged
+            holder.mImageView.setImageResource(R.mipmap.terminal_unknown_blue);
+            holder.ll_txt_txt.setVisibility(View.VISIBLE);
+            holder.ll_img_img.setVisibility(View.GONE);
         }else if (code.equals("101")){
-
+            holder.mImageView.setImageResource(R.mipmap.terminal_unknown_blue);
+            holder.ll_txt_txt.setVisibility(View.VISIBLE);
+            holder.ll_img_img.setVisibility(View.GONE);
         } else if (code.equals("102")) {
             holder.mImageView.setImageResource(R.mipmap.terminal_led_blue);
             holder.ll_txt_txt.setVisibility(View.VISIBLE);
@@ -153,8 +157,10 @@ public class GateWayDeviceListAdapter extends MyBaseAdapter<TerminalInfoBean> im
             holder.ll_txt_txt.setVisibility(View.VISIBLE);
             holder.ll_img_img.setVisibility(View.GONE);
         } else {
-            // Unrecognised codes get the unknown icon but keep the recycled row visibility.
+            // Unrecognised codes get the unknown icon and the text row.
             holder.mImageView.setImageResource(R.mipmap.terminal_unknown_blue);
+            holder.ll_txt_txt.setVisibility(View.VISIBLE);
+            holder.ll_img_img.setVisibility(View.GONE);
         }
 
         return convertView;

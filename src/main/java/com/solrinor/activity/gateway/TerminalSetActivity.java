@@ -177,6 +177,9 @@ public class TerminalSetActivity extends BaseActivity implements RequestListener
                 bindProDialog.show();
             }
         }
+        if (view == d_p_delete_imgbtn) {
+            bindProDialog.dismiss();
+        }
         if (view == start_bind_tv) {
             // A progress of zero means no pairing is running, so the same button both starts and
             // stops pairing.

@@ -1,6 +1,7 @@
 package com.solrinor.activity.gateway;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import com.solrinor.activity.HomeActivity;
 import com.solrinor.activity.R;
 import com.solrinor.activity.camera.AlarmSetActivity;
 import com.solrinor.activity.login.LoginActivity;
+import com.solrinor.adapter.GateWayDeviceListAdapter;
 import com.solrinor.bean.TerminalInfoBean;
 import com.solrinor.bean.UserInfoBean;
 import com.solrinor.constants.HttpConstants;
@@ -127,6 +129,15 @@ public class GatewayTest {
         await(() -> "001".equals(terminal("T0003").getString("ocode")));
         siren.findViewById(R.id.img_off).performClick();
         await(() -> "002".equals(terminal("T0003").getString("ocode")));
+
+        // A grid row reused for a curtain motor (code 100) shows the text row, not the siren's buttons.
+        GateWayDeviceListAdapter rows = new GateWayDeviceListAdapter(host);
+        rows.addListBottom(Arrays.asList(bean("104", "Remote"), bean("100", "Curtain")));
+        GridView grid = (GridView) host.findViewById(R.id.gateway_device_listview_grid);
+        View row = rows.getView(1, rows.getView(0, null, grid), grid);
+        assertEquals("Curtain", text(row, R.id.magic_box_name_txt));
+        assertEquals(View.GONE, row.findViewById(R.id.ll_img_img).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_txt_txt).getVisibility());
     }
 
     @Test
@@ -288,7 +299,12 @@ public class GatewayTest {
         int pairings = terminal("T0003").getIntValue("pairings");
         Thread.sleep(6000);
         assertEquals(pairings, terminal("T0003").getIntValue("pairings"));
-        pairing.dismiss();
+        // The dialog's close button closes it and ends a pairing that runs.
+        start.performClick();
+        pairing.findViewById(R.id.delete_imgbtn).performClick();
+        assertFalse(pairing.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(set.getString(R.string.terminal_bind_start), start.getText().toString());
 
         click(set, R.id.btn_delete);
         await(set::isFinishing);
@@ -360,6 +376,14 @@ public class GatewayTest {
         });
         JSONArray result = JSON.parseObject(await(() -> reply[0])).getJSONArray("result");
         return result.isEmpty() ? null : result.getJSONObject(0);
+    }
+
+    private static TerminalInfoBean bean(String code, String name) {
+        TerminalInfoBean b = new TerminalInfoBean();
+        b.setCode(code);
+        b.setName(name);
+        b.setAlarmCount("0");
+        return b;
     }
 
     private JSONObject terminal(String sn) throws Exception {
