@@ -1,5 +1,6 @@
 package com.solrinor.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -79,6 +80,12 @@ public class BaseWebActivity extends AbsWebViewActivity implements RequestListen
         switch (v.getId()) {
             case R.id.imgbtnBack:
                 this.backByUrl();
+                break;
+            case R.id.imgbtnRight:
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, url);
+                startActivity(shareIntent);
                 break;
         }
     }

@@ -240,12 +240,10 @@ public class AlbumActivity extends BaseActivity {
 	private void cancelCheck() {
 		selectionList.clear();
 		isEditStatus = 0;
-		stickyGridAdapter.setEditStatus(isEditStatus);
-		stickyGridAdapter.setSelectedList(selectionList);
 		titleRightTv.setText(R.string.edit);
-		// The null check comes after the adapter has already been used above, so cancelCheck still
-		// requires the scan to have finished.
 		if (stickyGridAdapter != null) {
+			stickyGridAdapter.setEditStatus(isEditStatus);
+			stickyGridAdapter.setSelectedList(selectionList);
 			stickyGridAdapter.notifyDataSetChanged();
 		}
 		dismissBottomPopup();
@@ -408,7 +406,7 @@ public class AlbumActivity extends BaseActivity {
 	}
 
 	// 实现删除图片或者的视频，参数为要删除的图片或者视频的路径
-	private void deleteMediaprovider(String path) {
+	private void deleteMediaprovider(final String path) {
 		File file = new File(path);
 		file.delete();
 		if (path.contains(".mp4")) { // 判断是否是视频格式
@@ -423,9 +421,16 @@ public class AlbumActivity extends BaseActivity {
 			getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[] { path });
 		}
 		//将最初两个数组当中的要删除的文件移除（首先移除的是路径，因为路径的List是顺序的是和文件改变对应的）
-		int index = allSelectList.indexOf(path);
-		allSelectList.remove(index);
-		mGirdList.remove(index);
+		// The grid reads both lists, so they change on the main thread and the grid is told at once.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				int index = allSelectList.indexOf(path);
+				allSelectList.remove(index);
+				mGirdList.remove(index);
+				stickyGridAdapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	// 选中项变化时刷新删除按钮及角标

@@ -1,7 +1,9 @@
 package com.solrinor.base.html;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -62,7 +64,7 @@ public abstract class AbsWebViewActivity extends BaseActivity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setSupportZoom(false); //不支持缩放
         webSettings.setDomStorageEnabled(true);//启用DOM Storage
-        webSettings.setAllowFileAccess(true);//允许访问本地文件
+        webSettings.setAllowFileAccess(false);//不允许访问本地文件
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setBuiltInZoomControls(false);//不启用缩放
 
@@ -100,6 +102,20 @@ public abstract class AbsWebViewActivity extends BaseActivity {
     }
 
     class InnerWebViewClient extends WebViewClient {
+        /** Only pages of the host this screen opened get the script bridge; a link elsewhere opens outside the app. */
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getLoadUrl()).getHost())) {
+                return false;
+            }
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
+
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);

@@ -21,8 +21,10 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -127,6 +130,49 @@ public class AlbumScreensTest {
         assertEquals(Intent.ACTION_VIEW, watch.getAction());
         assertEquals("video/*", watch.getType());
         assertEquals(Uri.fromFile(rec), watch.getData());
+    }
+
+    @Test
+    public void albumLeavesAnEarlierEditModeAndDeletesTheSelectedFiles() throws Exception {
+        File a1 = image("a1.jpg", MAR_05);
+        File a2 = image("a2.jpg", MAR_05 + 3600000);
+        File rec = file("r1.mp4", MAR_07);
+        file("r1temp.png", MAR_07);
+
+        // Edit mode left by an earlier album screen: back before the scan ends only leaves it.
+        AlbumActivity.isEditStatus = 1;
+        ActivityController<AlbumActivity> screen = Robolectric.buildActivity(AlbumActivity.class).create();
+        AlbumActivity album = screen.get();
+        album.onBackPressed();
+        assertFalse(album.isFinishing());
+        screen.start().resume().visible();
+        TextView edit = album.findViewById(R.id.tvRight);
+        await(() -> edit.getVisibility() == View.VISIBLE);
+        idle();
+        GridView grid = album.findViewById(R.id.gv_grid);
+
+        edit.performClick();
+        idle();
+        cell(grid, a1.getPath()).findViewById(R.id.grid_item).performClick();
+        cell(grid, rec.getPath()).findViewById(R.id.grid_item).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.photo_wall_del_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        // While the worker deletes, the grid may lay out again: the cells it counts still hold their files.
+        for (long end = System.currentTimeMillis() + 20000; a1.exists() || rec.exists(); Thread.sleep(10)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+        Thread.sleep(200);
+        ListAdapter cells = grid.getAdapter();
+        List<String> counted = new ArrayList<>();
+        for (int i = 0; i < cells.getCount(); i++) {
+            if (cells.getItem(i) != null) {
+                counted.add(((GridItem) cells.getItem(i)).getPath());
+            }
+        }
+        assertEquals(Arrays.asList(rec.getPath(), a2.getPath(), a1.getPath()), counted);
+        await(() -> shown(grid).equals(Arrays.asList("2024.03.05", a2.getPath())));
+        assertEquals(album.getString(R.string.edit), edit.getText().toString());
     }
 
     @Test
@@ -246,6 +292,21 @@ public class AlbumScreensTest {
         assertEquals(about.getString(R.string.web), ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
         WebView view = page.findViewById(R.id.baseweb_webview);
         assertEquals("http://" + about.getString(R.string.web_value), shadowOf(view).getLastLoadedUrl());
+        // The script bridge stays with the site's own host: a link elsewhere opens outside, and no local file opens.
+        assertFalse(view.getSettings().getAllowFileAccess());
+        WebViewClient links = shadowOf(view).getWebViewClient();
+        assertFalse(links.shouldOverrideUrlLoading(view, "http://" + about.getString(R.string.web_value) + "help"));
+        assertTrue(links.shouldOverrideUrlLoading(view, "http://elsewhere.example/page"));
+        Intent outside = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://elsewhere.example/page", outside.getDataString());
+        // A page opened with the share flag shares its address.
+        web.putExtra("showShare", "1");
+        WebViewActivity shared = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        shared.findViewById(R.id.imgbtnRight).performClick();
+        Intent send = shadowOf(shared).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(web.getStringExtra("url"), send.getStringExtra(Intent.EXTRA_TEXT));
 
         about.findViewById(R.id.rlCall).performClick();
         TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg);
