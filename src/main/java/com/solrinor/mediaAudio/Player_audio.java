@@ -42,6 +42,8 @@ public class Player_audio {
 	private AudioQueue audioQueue = null;
 
 	AudioDecoder speexDecoder = new AudioDecoder();
+	// The record thread's own codec: an AudioDecoder must not be used from two threads at once.
+	AudioDecoder speexEncoder = new AudioDecoder();
 	DecodeAAC decodeAAC = new DecodeAAC();
 	/**
 	 * Sized at 10 KB because one AAC frame decodes into up to this many PCM bytes.
@@ -184,7 +186,7 @@ public class Player_audio {
 	}
 
 	private byte[] encoder(short[] original) {
-		return speexDecoder.encoder(original);
+		return speexEncoder.encoder(original);
 	}
 
 	/**
